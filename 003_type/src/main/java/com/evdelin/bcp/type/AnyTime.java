@@ -1,0 +1,9 @@
+package com.evdelin.bcp.type;
+
+public interface AnyTime extends KClass {
+	public static final String SIMPLE_NAME = "AnyTime"; //$NON-NLS-1$
+	/**
+	 * Full name "bcp.type.AnyTime"; SIMPLE_NAME is the part after the prefix.
+	 */
+	public static final String NAME = "bcp.type." + SIMPLE_NAME; //$NON-NLS-1$
+}

@@ -1,0 +1,7 @@
+package com.evdelin.bcp.type;
+
+/**
+ * Marker type for set elements. It adds nothing to ElementVisitor.
+ */
+public interface SetVisitor extends ElementVisitor {
+}
