@@ -112,9 +112,10 @@ public class DefaultKEnum extends AbstractType implements KEnum {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public Class<? extends Enum<?>> getJavaType() {
 
-        return this.javaType;
+        return (Class<? extends Enum<?>>) this.javaType;
     }
 
     @Override

@@ -1179,7 +1179,7 @@ public class KernelObject extends AbstractKObject {
 		}
 		
 		if(!type.isMap()) {
-			AbstractKObject.throwUOE();
+			throwUOE();
 		}
 		
 		// Values are matched to the new type by attribute name. Names the new type lacks are
