@@ -1,13 +1,12 @@
 package com.evdelin.bcp.type.constraint;
 
 import com.evdelin.bcp.type.Attribute;
-import com.evdelin.bcp.type.KObjects;
 
 public class StringPatternConstraintException extends AttributeConstraintException {
 	private static final long serialVersionUID = -4830223508348065189L;
 
 	/**
-	 * The offending string appears only in this message.
+	 * The offending string appears in this message and is kept as the value.
 	 */
 	private static String generateMessage(Attribute attribute, String value, String regex) {
 		StringBuilder builder = new StringBuilder();
@@ -34,13 +33,12 @@ public class StringPatternConstraintException extends AttributeConstraintExcepti
 	}
 
 	public StringPatternConstraintException(Attribute attribute, String value, String regex) {
-		// The stored value is KObjects.NULL, not the rejected string.
-		super(generateMessage(attribute, value, regex), attribute, KObjects.NULL);
+		super(generateMessage(attribute, value, regex), attribute, value);
 		this.regex = regex;
 	}
 
 	public StringPatternConstraintException(Attribute attribute, String value, String regex, Throwable cause) {
-		super(generateMessage(attribute, value, regex), cause, attribute, KObjects.NULL);
+		super(generateMessage(attribute, value, regex), cause, attribute, value);
 		this.regex = regex;
 	}
 

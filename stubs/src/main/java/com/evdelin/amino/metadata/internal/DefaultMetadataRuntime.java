@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import org.dom4j.Element;
 import org.slf4j.Logger;
@@ -160,7 +161,8 @@ public class DefaultMetadataRuntime implements InternalMetadataRuntime, Applicat
 				for (MetadataItem item : moduleItems) {
 					completePending(item.getName());
 				}
-				logger.info("Metadata module '{}' loaded {} beans: {}", module.getName(), moduleItems.size(), moduleItems);
+				logger.info("Metadata module '{}' loaded {} beans: {}", module.getName(), moduleItems.size(),
+						moduleItems.stream().map(item -> item.getDefine() + " " + item.getName()).collect(Collectors.joining(", ")));
 			} finally {
 				pending.clear();
 				currentStartingModule = null;

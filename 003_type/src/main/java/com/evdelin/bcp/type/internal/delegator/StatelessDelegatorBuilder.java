@@ -156,8 +156,9 @@ public class StatelessDelegatorBuilder {
         logger.trace("Complete StatelessObjectDelegator[{}]", statelessDelegatorName);
         // toClass defines and loads the class and freezes the CtClass, so it must come last:
         // members added after this point would not be part of the loaded class. The unchecked cast
-        // holds because StatelessObjectDelegator was added as an interface above.
-        return (Class<? extends StatelessObjectDelegator>) clz.toClass();
+        // holds because StatelessObjectDelegator was added as an interface above. The target is the
+        // neighbour: the delegator is defined in its package and loader, as JDK 17 requires.
+        return (Class<? extends StatelessObjectDelegator>) clz.toClass(target);
     }
 
     /**
