@@ -726,7 +726,7 @@ public final class Types {
 	
 	/**
 	 * Merges the types of all elements into one, with null elements counting as NULL. An empty
-	 * collection yields null. Identity is compared first because singleton types are shared, while
+	 * collection yields ANY. Identity is compared first because singleton types are shared, while
 	 * nested collections produce new instances each time and so go through getCommonType.
 	 */
 	private static KClass detectComponentType(Collection<?> collection){
@@ -739,7 +739,7 @@ public final class Types {
 				type = getCommonType(type, elementType);
 			}
 		}
-		return type;
+		return type != null ? type : ANY;
 	}
 	
 	/**

@@ -176,6 +176,13 @@ public abstract class AbstractTypeDefineBase implements TypeDefineBase {
 	}
 
 	/**
+	 * Tells whether a model is bound, as it is not for a type made by the type builder.
+	 */
+	protected boolean hasMetadataModel() {
+		return this.metadataModel != null;
+	}
+
+	/**
 	 * Throws rather than returning null when no model has been bound.
 	 */
 	protected GenericTypeBase getMetadataModel() {

@@ -154,6 +154,11 @@ public class DefaultKClass extends AbstractType {
 
 	@Override
 	protected void fillAllAttributes2() {
+		// A type made by the type builder has no metadata model and keeps the inherited behaviour.
+		if (!hasMetadataModel()) {
+			super.fillAllAttributes2();
+			return;
+		}
 		final Collection<String> parents = getMetadataModel().getParents();
 		// Without parents, the all-attributes map is the declared map itself, not a copy.
 		if (parents.isEmpty()) {
