@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Stack;
 
 /**
- * Builds a readable string for a KObject, expanding maps and arrays and marking cycles instead of
- * recursing without end.
+ * Builds a readable string for a KObject, expanding maps, arrays and sets and marking cycles
+ * instead of recursing without end.
  */
 public class KObjectDetailPrinter {
 
@@ -65,7 +65,7 @@ public class KObjectDetailPrinter {
 		if (obj == null)
 			return "null";
 		KClass type = obj.getType();
-		if (type.isMap() || type.isArray()) {
+		if (type.isMap() || type.isArray() || type.isSet()) {
 			for (Entry entry : cache) {
 				// Matching is by identity, so two distinct but equal containers are each printed.
 				if (entry.obj == obj)
@@ -186,11 +186,10 @@ public class KObjectDetailPrinter {
 		stack.push(array);
 		StringBuilder sb = new StringBuilder();
 		sb.append('{');
-		int c = array.size();
-		for (int i = 0; i < c; i++) {
-			if (i > 0)
+		int i = 0;
+		for (KObject elem : array) {
+			if (i++ > 0)
 				sb.append(", ");
-			KObject elem = array.get(i);
 			sb.append(elem == array ? "(this)" : printString(elem, stack, cache));
 		}
 		sb.append('}');

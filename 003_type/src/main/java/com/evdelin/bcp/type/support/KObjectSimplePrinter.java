@@ -146,11 +146,10 @@ public class KObjectSimplePrinter {
 		stack.push(array);
 		StringBuilder sb = new StringBuilder();
 		sb.append('{');
-		int c = array.size();
-		for(int i = 0; i < c; i++) {
-			if (i > 0) sb.append(", ");
-			// Set elements are read by index, so the printed order follows get(i).
-			KObject elem = array.get(i);
+		int i = 0;
+		// Sets have no index, so the printed order follows their iterator.
+		for(KObject elem : array) {
+			if (i++ > 0) sb.append(", ");
 			sb.append(elem == array ? "(this)" : printString(elem, printDetail, stack));
 		}
 		sb.append('}');

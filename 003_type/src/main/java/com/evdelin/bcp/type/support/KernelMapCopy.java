@@ -348,7 +348,7 @@ public class KernelMapCopy extends KernelMap implements KObjectCopy {
 
     @Override
     public boolean isDirty() {
-        return map.isEmpty();
+        return !map.isEmpty();
     }
 
     @Override

@@ -1,0 +1,80 @@
+package com.evdelin.bcp.type;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Typed access, copy, comparison and printing of map, array and set objects.
+ */
+class KObjectAccessTest {
+
+	private static final KClass ITEM = Types.getTypeBuilder().name("test.Item").attribute("id", Types.INT).get();
+
+	private static final KClass ORDER = Types.getTypeBuilder().name("test.Order").attribute("no", Types.INT)
+			.attribute("item", ITEM).attribute("tags", Types.STRING_SET).attribute("sizes", Types.INT_ARRAY).get();
+
+	private static KObject order(int itemId) {
+		KObject order = ORDER.newInstance();
+		order.set("no", "5").set("item", ITEM.newInstance(Collections.singletonMap("id", itemId)));
+		order.set("tags", Arrays.asList("x", "y")).set("sizes", new int[] { 1, 2 });
+		return order;
+	}
+
+	@Test
+	void readsAndWritesTypedValues() {
+		KObject order = order(9);
+		assertEquals(5L, order.getValue("no", Long.class));
+		assertEquals(9, order.get("item").getInt("id"));
+		KObject sizes = order.get("sizes");
+		sizes.set(0, "7");
+		sizes.add(3);
+		assertEquals(Arrays.asList(7, 2, 3), sizes.toList(Integer.class));
+		assertTrue(order.get("tags").getType().isSet());
+	}
+
+	@Test
+	void clonesAndCopies() {
+		KObject order = order(9);
+		KObject clone = order.clone();
+		assertNotSame(order, clone);
+		clone.set("no", 6);
+		assertEquals(5, order.getInt("no"));
+
+		KObjectCopy copy = order.createCopy();
+		assertFalse(copy.isDirty());
+		copy.set("no", 6);
+		assertTrue(copy.isDirty());
+		assertEquals(5, order.getInt("no"));
+		copy.applyToOrigin();
+		assertEquals(6, order.getInt("no"));
+		assertFalse(copy.isDirty());
+	}
+
+	@Test
+	void comparesObjectGraphs() {
+		KObject order = order(9);
+		assertEquals(order, order(9));
+		assertEquals(order.hashCode(), order(9).hashCode());
+		assertNotEquals(order, order(8));
+		assertEquals(KObjects.of(5), KObjects.of(5L));
+	}
+
+	@Test
+	void printsMapsArraysAndSets() {
+		KObject order = order(9);
+		assertEquals("{no=5, item=(ref id=9), tags={x, y}, sizes=[1, 2]}", order.toString());
+		assertEquals("{no=5, item={id=9}, tags={x, y}, sizes=[1, 2]}", order.printDetailString());
+		KObject set = KObjects.of((Object) Collections.singleton(Collections.singletonMap("a", Map.of("b", 1))));
+		assertEquals("{{a=(ref object)}}", set.toString());
+		assertEquals("{{a={b=1}}}", set.printDetailString());
+	}
+}
