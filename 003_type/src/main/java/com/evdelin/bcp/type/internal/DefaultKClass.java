@@ -154,12 +154,13 @@ public class DefaultKClass extends AbstractType {
 
 	@Override
 	protected void fillAllAttributes2() {
-		final Collection<String> parents = getMetadataModel().getParents();
-		// Without parents, the all-attributes map is the declared map itself, not a copy.
-		if (parents.isEmpty()) {
+		// Without parents, the all-attributes map is the declared map itself, not a copy. The parent
+		// list is asked first, as a type made by DefaultTypeBuilder has no metadata model.
+		if (_parents.isEmpty()) {
 			_allAttributesByName = _attributes;
 			return;
 		}
+		final Collection<String> parents = getMetadataModel().getParents();
 		_allAttributesByName = new LinkedHashMap<>();
 		List<KClass> classes = new ArrayList<>();
 		classes.add(this);
