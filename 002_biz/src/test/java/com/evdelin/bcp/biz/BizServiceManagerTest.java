@@ -19,7 +19,7 @@ import org.springframework.context.annotation.Configuration;
  * through the manager (registered by the module's auto-configuration) and called through the
  * service container.
  */
-@SpringBootTest(classes = BizServiceManagerTest.App.class, webEnvironment = WebEnvironment.NONE)
+@SpringBootTest(classes = { BizTestApplication.class, BizServiceManagerTest.App.class }, webEnvironment = WebEnvironment.NONE)
 class BizServiceManagerTest {
 
 	@BizServiceInterface(name = "pricing")
