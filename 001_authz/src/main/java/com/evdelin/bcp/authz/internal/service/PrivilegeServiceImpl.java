@@ -267,7 +267,7 @@ public class PrivilegeServiceImpl implements PrivilegeService {
      * any rule authorization, whatever rule is being granted.
      */
     private void verifyDelegatable(UUID privilegeId, PrivilegeParam<?> param) {
-        if (!this.canDelegate(privilegeId, param)) {
+        if (!this.canDelegate(privilegeId, param == null ? null : param.getParam())) {
             throw new IllegalAuthorizationException("illegal opration: current identity has no authorization");
         }
     }
