@@ -47,7 +47,8 @@ public class IdentityDaoImpl implements IdentityDao {
     @Override
     public void update(Identity identity) {
         Assert.notNull(identity, "'identity' must not be null");
-        template.update(identity);
+        // merge, not update: IdentityServiceImpl.modify has loaded the identity into this session.
+        template.merge(identity);
     }
 
     @Override

@@ -374,6 +374,7 @@ public class PrivilegeServiceImpl implements PrivilegeService {
     }
 
     @Override
+    @Transactional(readOnly = true)
     public <T> List<T> getAuthorizedObjects(UUID privilegeId, UUID identityId, AuthzType type, Class<T> clazz,
             int firstResult, int maxResult, String orderField) {
         Assert.notNull(clazz,  "'clazz' must not be null");
@@ -402,6 +403,7 @@ public class PrivilegeServiceImpl implements PrivilegeService {
     }
 
     @Override
+    @Transactional(readOnly = true)
     public List<KObject> getAuthorizedObjects(UUID privilegeId, UUID identityId, AuthzType type, KClass clazz,
             int firstResult, int maxResult, String orderField) {
         Assert.notNull(clazz, "'clazz' must not be null");
