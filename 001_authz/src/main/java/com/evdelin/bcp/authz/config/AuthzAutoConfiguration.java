@@ -36,6 +36,8 @@ import com.evdelin.bcp.authz.service.IdentityService;
 import com.evdelin.bcp.authz.service.PrivilegeMetaService;
 import com.evdelin.bcp.authz.service.PrivilegeService;
 import com.evdelin.bcp.authz.service.SysIdentityService;
+import com.evdelin.bcp.authz.sql.SqlFunction;
+import com.evdelin.bcp.authz.sql.func.SqlLike;
 import com.evdelin.bcp.group.GroupCategory;
 import com.evdelin.bcp.script.ScriptFunctionLibrary;
 import com.evdelin.bcp.type.config.TypeMechConfiguration;
@@ -145,6 +147,14 @@ public class AuthzAutoConfiguration {
     @Bean("com.evdelin.bcp.authz.internal.QueryBuilder")
     public QueryBuilder queryBuilder() {
         return new QueryBuilder();
+    }
+
+    /**
+     * The SQL function like(value, pattern[, escape]) of rules, found by SqlFunctionProvider.
+     */
+    @Bean("com.evdelin.bcp.authz.sql.func.SqlLike")
+    public SqlFunction sqlLike() {
+        return new SqlLike();
     }
 
     @Bean("com.evdelin.bcp.authz.RoleGroupCategory")

@@ -18,6 +18,7 @@ import javax.persistence.metamodel.EntityType;
 
 import org.hibernate.Metamodel;
 import org.hibernate.Session;
+import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.Node;
 import org.mozilla.javascript.Parser;
 import org.mozilla.javascript.ast.AstRoot;
@@ -145,7 +146,13 @@ public final class QueryBuilder {
 		// The expression is fetched and syntax-checked before any session is touched.
 		final String expression = ruleVerifyService.getExpression(privilege, identityId, authzType);
 		final Parser parser = new Parser();
-		final AstRoot root = parser.parse(expression, null, 0);
+		final AstRoot root;
+		try {
+			root = parser.parse(expression, null, 0);
+		} catch (EvaluatorException e) {
+			// Rhino throws on a syntax error, e.g. a statement inside the parentheses of the rule chain.
+			throw new IllegalExpressionException("解析权限表达式错误", e);
+		}
 
 		if (root == null) {
 			throw new IllegalExpressionException("解析权限表达式错误");

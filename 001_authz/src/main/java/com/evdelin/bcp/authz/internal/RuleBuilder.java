@@ -3,6 +3,8 @@ package com.evdelin.bcp.authz.internal;
 import com.evdelin.bcp.authz.IllegalExpressionException;
 import com.evdelin.bcp.authz.internal.rule.ParsingRuleException;
 import com.evdelin.bcp.authz.internal.rule.parsers.RuleParser;
+import com.evdelin.bcp.authz.sql.SqlFunction;
+import com.evdelin.bcp.authz.sql.SqlFunctionProvider;
 import com.evdelin.bcp.script.ScriptContext;
 import com.evdelin.bcp.script.ScriptExecutor;
 import com.evdelin.bcp.script.ScriptExecutorFactory;
@@ -362,6 +364,11 @@ final public class RuleBuilder {
 	}
 
 	private static Expression<?> parseFunctionCall(RuleBuilderParam param, CriteriaBuilder builder, Root<?> root, FunctionCall node) {
+		// A function the SqlFunctionProvider knows, such as like(...), is translated into SQL.
+		SqlFunction sqlFunction = SqlFunctionProvider.getInstance().find(node.getTarget().toSource());
+		if (sqlFunction != null) {
+			return sqlFunction.buildFunction(param, builder, root, node);
+		}
 		String function = node.toSource();
 		if (node.getArguments().size() > 0) {
 			throw new IllegalExpressionException(String.format("不支持解析带参数的公式'%s'", function));

@@ -1,0 +1,277 @@
+package com.evdelin.bcp.app.rule;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.evdelin.bcp.User;
+import com.evdelin.bcp.authz.AuthzType;
+import com.evdelin.bcp.authz.CycleChainException;
+import com.evdelin.bcp.authz.Identity;
+import com.evdelin.bcp.authz.IllegalAuthorizationException;
+import com.evdelin.bcp.authz.IllegalExpressionException;
+import com.evdelin.bcp.authz.PrivilegeParam;
+import com.evdelin.bcp.authz.RuleContent;
+import com.evdelin.bcp.authz.internal.InternalAuthzConstants;
+import com.evdelin.bcp.authz.internal.rule.RuleVerifyService;
+import com.evdelin.bcp.authz.service.IdentityService;
+import com.evdelin.bcp.authz.service.PrivilegeService;
+import com.evdelin.bcp.authz.service.SysIdentityService;
+import com.evdelin.bcp.user.service.UserService;
+
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import javax.persistence.criteria.CriteriaBuilder;
+import javax.persistence.criteria.CriteriaQuery;
+import javax.persistence.criteria.Root;
+import javax.servlet.http.HttpSession;
+
+import org.hibernate.Session;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.orm.hibernate5.HibernateTemplate;
+import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+/**
+ * RULE privileges on the test entity Doc (Rule.hbm.xml, metadata/rule): rule.DocAccess for the rules
+ * checked in memory, rule.DocQuery for the rules turned into SQL. The database outlives the run, so
+ * every test makes its own identities and rows, looks only at them and revokes its grants.
+ */
+@SpringBootTest(properties = "spring.sql.init.schema-locations=classpath:com/evdelin/bcp/authz/schema-mariadb.sql,"
+		+ "classpath:com/evdelin/bcp/app/rule/schema-rule.sql")
+class RulePrivilegeTest {
+	private static final UUID ACCESS = UUID.fromString("5e1f0a00-0000-4000-8000-000000000001");
+	private static final UUID QUERY = UUID.fromString("5e1f0a00-0000-4000-8000-000000000002");
+
+	@Autowired
+	private PrivilegeService privilegeService;
+	@Autowired
+	private IdentityService identityService;
+	@Autowired
+	private SysIdentityService sysIdentityService;
+	@Autowired
+	private RuleVerifyService ruleVerifyService;
+	@Autowired
+	private UserService userService;
+	@Autowired
+	private HibernateTemplate template;
+	@Autowired
+	private TransactionTemplate tx;
+	@Autowired
+	private JdbcTemplate jdbc;
+
+	private UUID admin;
+	private String suffix;
+
+	/**
+	 * The current identity of the test's request is the identity admin of the system user admin.
+	 */
+	@BeforeEach
+	void beAdmin() {
+		jdbc.update("INSERT IGNORE INTO bcp_user (id, name) VALUES (UNHEX(REPLACE(?, '-', '')), ?)", InternalAuthzConstants.SYS_USER_ID.toString(), "admin");
+		admin = identityService.getByUserName("admin").stream().map(Identity::getId).findFirst().orElseGet(() -> {
+			UUID id = identity("admin");
+			identityService.grant(id, "admin");
+			return id;
+		});
+		assertTrue(sysIdentityService.isSysIdentity(admin));
+		as(admin);
+	}
+
+	private UUID identity(String name) {
+		Identity identity = new Identity();
+		identity.setName(name);
+		identity.setTitle(name);
+		return identityService.create(identity);
+	}
+
+	private void as(UUID identityId) {
+		identityService.setCurrentIdentityId(identityId);
+	}
+
+	private static PrivilegeParam<RuleContent> rule(String rule) {
+		return PrivilegeParam.newRulePrivilegeParam(rule, "test");
+	}
+
+	private static Doc doc(int level, String category) {
+		return new Doc("d", level, null, new DocCategory(category));
+	}
+
+	/**
+	 * Grants the admin's rule on a privilege to a new identity, uses that grantee, and revokes again.
+	 */
+	private <T> T granted(UUID privilegeId, String rule, Function<UUID, T> use) {
+		UUID grantee = identity("rule-" + UUID.randomUUID());
+		privilegeService.grantAccess(privilegeId, grantee, rule(rule));
+		try {
+			return use.apply(grantee);
+		} finally {
+			privilegeService.revoke(privilegeId, grantee, rule(rule));
+		}
+	}
+
+	/**
+	 * Stores ad1 (level 1, category c), ad2 (2, d), bad3 (3, c, owned by the admin) and x4 (4, d);
+	 * names and categories end in {@link #suffix}.
+	 */
+	private List<Doc> store() {
+		suffix = UUID.randomUUID().toString().substring(0, 8);
+		DocCategory c = new DocCategory("c" + suffix), d = new DocCategory("d" + suffix);
+		List<Doc> docs = List.of(new Doc("ad1" + suffix, 1, null, c), new Doc("ad2" + suffix, 2, null, d),
+				new Doc("bad3" + suffix, 3, admin, c), new Doc("x4" + suffix, 4, null, d));
+		tx.executeWithoutResult(status -> {
+			template.save(c);
+			template.save(d);
+			docs.forEach(template::save);
+		});
+		return docs;
+	}
+
+	/**
+	 * The names, less the suffix, of those of the docs that are found.
+	 */
+	private List<String> names(List<Doc> docs, List<Doc> found) {
+		Set<UUID> ids = docs.stream().map(Doc::getId).collect(Collectors.toSet());
+		return found.stream().filter(doc -> ids.contains(doc.getId())).map(doc -> doc.getName().replace(suffix, "")).collect(Collectors.toList());
+	}
+
+	/**
+	 * The docs getAuthorizedObjects finds for a grantee of the rule on rule.DocQuery, by name.
+	 */
+	private List<String> authorized(List<Doc> docs, String rule) {
+		return names(docs, granted(QUERY, rule, grantee -> tx.execute(
+				status -> privilegeService.getAuthorizedObjects(QUERY, grantee, AuthzType.ACCESS, Doc.class, -1, -1, "name"))));
+	}
+
+	@Test
+	void grantReadAndRevokeARule() {
+		UUID grantee = identity("rule-" + UUID.randomUUID());
+		privilegeService.grant(ACCESS, grantee, rule("data.level >= 2"));
+		RuleContent content = privilegeService.getGrantedRuleContent(ACCESS, grantee, AuthzType.DELEGATE);
+		assertEquals("data.level >= 2", content.rule);
+		assertEquals("test", content.description);
+		privilegeService.revokeDelegate(ACCESS, grantee, rule("data.level >= 2"));
+		assertNull(privilegeService.getGrantedRuleContent(ACCESS, grantee, AuthzType.DELEGATE));
+		assertEquals("data.level >= 2", privilegeService.getGrantedRuleContent(ACCESS, grantee, AuthzType.ACCESS).rule);
+		privilegeService.revoke(ACCESS, grantee, rule("data.level >= 2"));
+		assertNull(privilegeService.getGrantedRuleContent(ACCESS, grantee, AuthzType.ACCESS));
+		assertThrows(IllegalArgumentException.class, () -> privilegeService.grant(ACCESS, grantee, PrivilegeParam.newObjectPrivilegeParam(grantee)));
+	}
+
+	/**
+	 * B holds a rule from the admin and passes one on to C: C's objects must meet both; an identity
+	 * that may no longer delegate cannot grant, and a chain leading back to C is refused.
+	 */
+	@Test
+	void rulesAreCheckedInMemoryAlongTheDelegationChain() {
+		UUID b = identity("rule-" + UUID.randomUUID()), c = identity("rule-" + UUID.randomUUID());
+		Doc high = doc(3, "x"), low = doc(1, "x"), other = doc(3, "y");
+		try {
+			privilegeService.grant(ACCESS, b, rule("data.level >= 2"));
+			as(b);
+			assertTrue(privilegeService.canAccess(ACCESS, other));
+			assertFalse(privilegeService.canAccess(ACCESS, low));
+			privilegeService.grant(ACCESS, c, rule("data.category.name == 'x'"));
+			as(c);
+			assertTrue(privilegeService.canAccess(ACCESS, high));
+			assertFalse(privilegeService.canAccess(ACCESS, low));
+			assertFalse(privilegeService.canAccess(ACCESS, other));
+
+			as(admin);
+			privilegeService.revokeDelegate(ACCESS, b, rule("data.level >= 2"));
+			as(b);
+			assertThrows(IllegalAuthorizationException.class, () -> privilegeService.grant(ACCESS, c, rule("true")));
+			as(c);
+			privilegeService.grantDelegate(ACCESS, b, rule("data.level < 9"));
+			assertThrows(CycleChainException.class, () -> privilegeService.canAccess(ACCESS, high));
+		} finally {
+			as(admin);
+			privilegeService.revoke(ACCESS, b, rule(""));
+			privilegeService.revoke(ACCESS, c, rule(""));
+		}
+	}
+
+	@Test
+	void getAuthorizedObjectsSelectsTheRowsTheRuleHolds() {
+		List<Doc> docs = store();
+		assertEquals(List.of("bad3"), authorized(docs, "data.level >= 2 && data.category.name == 'c" + suffix + "'"));
+		assertEquals(List.of("ad1", "ad2", "x4"), authorized(docs, "data.level < 2 || !(data.category.name != 'd" + suffix + "')"));
+		assertEquals(List.of("ad1", "bad3"), authorized(docs, "data.level * 2 - 1 == 5 || (data.level + 1) / 2 == 1"));
+		assertEquals(List.of("ad2", "x4"), authorized(docs, "data.level % 2 == 0"));
+		assertEquals(List.of("ad1", "x4"), authorized(docs, "data.name in ['ad1" + suffix + "', 'x4" + suffix + "']"));
+		assertEquals(List.of("bad3"), authorized(docs, "data.ownerId == GetCurrentIdentityId()"));
+	}
+
+	@Test
+	void buildSubQueryRestrictsTheCallersQuery() {
+		List<Doc> docs = store();
+		List<Doc> found = granted(QUERY, "data.level > 1 && data.category.name == 'c" + suffix + "'", grantee -> tx.execute(status -> {
+			Session session = template.getSessionFactory().getCurrentSession();
+			CriteriaBuilder builder = session.getCriteriaBuilder();
+			CriteriaQuery<Doc> query = builder.createQuery(Doc.class);
+			Root<Doc> root = query.from(Doc.class);
+			query.where(root.get("id").in(privilegeService.buildSubQuery(QUERY, grantee, query, AuthzType.ACCESS)),
+					builder.like(root.<String>get("name"), "%" + suffix));
+			return session.createQuery(query).getResultList();
+		}));
+		assertEquals(List.of("bad3"), names(docs, found));
+	}
+
+	@Test
+	void likeInARuleSelectsByPattern() {
+		List<Doc> docs = store();
+		assertEquals(List.of("ad1", "ad2"), authorized(docs, "like(data.name, 'ad%')"));
+	}
+
+	@Test
+	void unsupportedRulesAreRefused() {
+		for (String rule : List.of("data.level = 3", "if (data.level > 1) true;", "data.level > 1 ? true : false", "like(data.name)",
+				"max(data.level, 2) > 1")) {
+			assertThrows(IllegalExpressionException.class, () -> authorized(List.of(), rule), rule);
+		}
+	}
+
+	/**
+	 * The admin grants B and E rules, B passes one on to D: the auditing of an object lists those
+	 * whose rules hold along the way.
+	 */
+	@Test
+	void auditingListsTheGranteesWhoseRuleHolds() {
+		UUID b = identity("rule-" + UUID.randomUUID()), d = identity("rule-" + UUID.randomUUID()), e = identity("rule-" + UUID.randomUUID());
+		Function<Doc, Set<UUID>> auditing = doc -> privilegeService.getAuditing(ACCESS, AuthzType.ACCESS, doc).getIdentityList().stream()
+				.map(Identity::getId).filter(Set.of(b, d, e)::contains).collect(Collectors.toSet());
+		try {
+			privilegeService.grant(ACCESS, b, rule("data.level >= 2"));
+			privilegeService.grantAccess(ACCESS, e, rule("data.level >= 5"));
+			as(b);
+			privilegeService.grantAccess(ACCESS, d, rule("data.category.name == 'x'"));
+			assertEquals(Set.of(b, d), auditing.apply(doc(3, "x")));
+			assertEquals(Set.of(b, e), auditing.apply(doc(5, "y")));
+			assertEquals(Set.of(), auditing.apply(doc(1, "x")));
+		} finally {
+			as(admin);
+			privilegeService.revoke(ACCESS, b, rule(""));
+			privilegeService.revoke(ACCESS, d, rule(""));
+			privilegeService.revoke(ACCESS, e, rule(""));
+		}
+	}
+
+	@Test
+	void scriptFunctionsAnswerFromTheSession() {
+		HttpSession session = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest().getSession();
+		assertEquals(admin, ruleVerifyService.eval("GetCurrentIdentityId()", null));
+		assertNull(ruleVerifyService.eval("GetCurrentUserId()", null));
+		User user = userService.getUserByName("admin");
+		session.setAttribute("userId", user);
+		assertEquals(user.getId(), ruleVerifyService.eval("GetCurrentUserId()", null));
+		session.removeAttribute("currentIdentityId");
+		assertNull(ruleVerifyService.eval("GetCurrentIdentityId()", null));
+	}
+}
