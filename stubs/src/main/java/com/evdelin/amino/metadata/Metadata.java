@@ -21,8 +21,6 @@ public interface Metadata {
 
 	String getDescription();
 
-	String getVersion();
-
 	/**
 	 * The name of the define (the mech bean) that made the item.
 	 */

@@ -119,11 +119,6 @@ public class MetadataItem implements Metadata, InitializingMetadataBean.InitCont
 	}
 
 	@Override
-	public String getVersion() {
-		return content.attributeValue("version");
-	}
-
-	@Override
 	public String getDefine() {
 		return mech.getDefine();
 	}
@@ -132,9 +127,6 @@ public class MetadataItem implements Metadata, InitializingMetadataBean.InitCont
 	public <T> T getContent(Class<T> type) {
 		if (type.isInstance(content)) {
 			return type.cast(content);
-		}
-		if (type == String.class) {
-			return type.cast(content.asXML());
 		}
 		throw new MetadataBeanException("Metadata content is not a " + type.getName());
 	}

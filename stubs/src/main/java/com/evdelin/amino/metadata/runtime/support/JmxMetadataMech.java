@@ -117,10 +117,6 @@ public class JmxMetadataMech<T> implements MetadataMech<T>, BeanNameAware, BeanF
 		this.beanClass = beanClass;
 	}
 
-	public String getVersion() {
-		return version;
-	}
-
 	public void setVersion(String version) {
 		this.version = version;
 	}
