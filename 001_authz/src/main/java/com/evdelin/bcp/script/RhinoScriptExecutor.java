@@ -2,6 +2,7 @@ package com.evdelin.bcp.script;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import org.mozilla.javascript.BaseFunction;
@@ -20,7 +21,8 @@ import com.evdelin.bcp.type.KObject;
 /**
  * Evaluates with Rhino, interpreted, in a scope without access to Java packages. Java strings,
  * numbers and booleans reach scripts as JavaScript values; a bean's properties are read by name
- * (data.name), and so are the attribute values of a KObject.
+ * (data.name), and so are the attribute values of a KObject. A UUID equals (==) an equal UUID and its
+ * text, as it does in SQL.
  */
 class RhinoScriptExecutor implements ScriptExecutor {
 
@@ -33,6 +35,9 @@ class RhinoScriptExecutor implements ScriptExecutor {
 		public Scriptable wrapAsJavaObject(Context cx, Scriptable scope, Object javaObject, Class<?> staticType) {
 			if (javaObject instanceof KObject) {
 				return new KObjectWrapper(scope, (KObject) javaObject, staticType);
+			}
+			if (javaObject instanceof UUID) {
+				return new UuidWrapper(scope, (UUID) javaObject);
 			}
 			return super.wrapAsJavaObject(cx, scope, javaObject, staticType);
 		}
@@ -130,6 +135,39 @@ class RhinoScriptExecutor implements ScriptExecutor {
 				plain = value;
 			}
 			return Context.javaToJS(plain, getParentScope());
+		}
+	}
+
+	/**
+	 * A UUID that == and != compare by value with another UUID; with a string, by its text.
+	 */
+	private static class UuidWrapper extends ScriptableObject implements Wrapper {
+		private static final long serialVersionUID = 1L;
+		private final UUID uuid;
+
+		UuidWrapper(Scriptable scope, UUID uuid) {
+			super(scope, null);
+			this.uuid = uuid;
+		}
+
+		@Override
+		public String getClassName() {
+			return "UUID";
+		}
+
+		@Override
+		public Object unwrap() {
+			return uuid;
+		}
+
+		@Override
+		public Object getDefaultValue(Class<?> hint) {
+			return uuid.toString();
+		}
+
+		@Override
+		protected Object equivalentValues(Object value) {
+			return value instanceof Wrapper ? Boolean.valueOf(uuid.equals(((Wrapper) value).unwrap())) : NOT_FOUND;
 		}
 	}
 }

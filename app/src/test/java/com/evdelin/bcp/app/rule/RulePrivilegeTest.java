@@ -163,6 +163,13 @@ class RulePrivilegeTest {
 		privilegeService.revoke(ACCESS, grantee, rule("data.level >= 2"));
 		assertNull(privilegeService.getGrantedRuleContent(ACCESS, grantee, AuthzType.ACCESS));
 		assertThrows(IllegalArgumentException.class, () -> privilegeService.grant(ACCESS, grantee, PrivilegeParam.newObjectPrivilegeParam(grantee)));
+
+		granted(ACCESS, "data.level >= 2", accessOnly -> {
+			assertNull(privilegeService.getGrantedRuleContent(ACCESS, accessOnly, AuthzType.DELEGATE));
+			RuleContent access = privilegeService.getGrantedRuleContent(ACCESS, accessOnly, AuthzType.ACCESS);
+			assertEquals("data.level >= 2", access.rule);
+			return access;
+		});
 	}
 
 	/**
@@ -195,6 +202,29 @@ class RulePrivilegeTest {
 			as(admin);
 			privilegeService.revoke(ACCESS, b, rule(""));
 			privilegeService.revoke(ACCESS, c, rule(""));
+		}
+	}
+
+	/**
+	 * B's rule compares a UUID of a row loaded from the database with B's identity: an equal UUID,
+	 * not the same object, must match, as it does in SQL.
+	 */
+	@Test
+	void uuidsInARuleCompareByValueInMemory() {
+		UUID b = identity("rule-" + UUID.randomUUID());
+		DocCategory category = new DocCategory("u");
+		Doc mine = new Doc("u", 1, b, category), other = new Doc("u", 1, admin, category);
+		tx.executeWithoutResult(status -> List.of(category, mine, other).forEach(template::save));
+		try {
+			privilegeService.grant(ACCESS, b, rule("data.ownerId == GetCurrentIdentityId()"));
+			as(b);
+			Doc loaded = template.get(Doc.class, mine.getId());
+			assertTrue(privilegeService.canAccess(ACCESS, loaded));
+			assertFalse(privilegeService.canAccess(ACCESS, template.get(Doc.class, other.getId())));
+			assertEquals(true, ruleVerifyService.eval("data.ownerId == '" + b + "' && data.ownerId != '" + admin + "'", loaded));
+		} finally {
+			as(admin);
+			privilegeService.revoke(ACCESS, b, rule(""));
 		}
 	}
 

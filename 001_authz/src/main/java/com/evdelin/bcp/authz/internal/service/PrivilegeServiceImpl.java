@@ -572,9 +572,9 @@ public class PrivilegeServiceImpl implements PrivilegeService {
 
         RuleAuthorization ra = privilegeDao.getRuleAuthorization(privilegeId, granteeId);
         // Returns null both when no rule authorization exists and when it exists but lacks the
-        // requested flag, so callers cannot tell these apart.
-        if (ra != null && ((authzType == AuthzType.ACCESS && ra.isCanAccess())
-                    || (authzType == AuthzType.DELEGATE && ra.isCanDelegate()))) {
+        // requested flag (false or never set), so callers cannot tell these apart.
+        if (ra != null && ((authzType == AuthzType.ACCESS && ra.isCanAccess() != null && ra.isCanAccess())
+                    || (authzType == AuthzType.DELEGATE && ra.isCanDelegate() != null && ra.isCanDelegate()))) {
 
             return new RuleContent(ra.getRule(), ra.getDescription());
         } else {
