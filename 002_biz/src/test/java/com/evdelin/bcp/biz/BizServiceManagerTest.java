@@ -14,10 +14,13 @@ import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
+import com.evdelin.bcp.type.TypeRuntimeException;
+import com.evdelin.bcp.type.Types;
+
 /**
- * Business services: a Spring bean implementing a business interface for a Java data type, found
- * through the manager (registered by the module's auto-configuration) and called through the
- * service container.
+ * Business services: a Spring bean implementing a business interface for a Java data type or a class
+ * of the test module, found through the manager (registered by the module's auto-configuration) and
+ * called through the service container.
  */
 @SpringBootTest(classes = { BizTestApplication.class, BizServiceManagerTest.App.class }, webEnvironment = WebEnvironment.NONE)
 class BizServiceManagerTest {
@@ -57,6 +60,14 @@ class BizServiceManagerTest {
 		}
 	}
 
+	@BizServiceImplement(dataTypeName = "biz.Order")
+	public static class ModuleOrderShipping implements Shipping {
+		@Override
+		public String ship() {
+			return "order shipped";
+		}
+	}
+
 	@Configuration
 	@EnableAutoConfiguration
 	static class App {
@@ -69,6 +80,11 @@ class BizServiceManagerTest {
 		CustomerShipping customerShipping() {
 			return new CustomerShipping();
 		}
+
+		@Bean
+		ModuleOrderShipping moduleOrderShipping() {
+			return new ModuleOrderShipping();
+		}
 	}
 
 	@Autowired
@@ -76,6 +92,9 @@ class BizServiceManagerTest {
 
 	@Autowired
 	OrderPricing orderPricing;
+
+	@Autowired
+	ModuleOrderShipping moduleOrderShipping;
 
 	@Test
 	void findsTheServiceOfADataTypeAndItsSubtypesAndInvokesItsMethods() {
@@ -89,5 +108,15 @@ class BizServiceManagerTest {
 
 		assertThrows(BizServiceNotFoundException.class, () -> manager.getService(Order.class, Shipping.class));
 		assertThrows(BizMethodNotFoundException.class, () -> container.getMethod("price", String.class));
+	}
+
+	@Test
+	void findsTheServiceOfAModuleClassAndItsSubclasses() {
+		assertSame(moduleOrderShipping, manager.getService("biz.Order", Shipping.class));
+		assertSame(moduleOrderShipping, manager.getService("biz.RushOrder", Shipping.class));
+
+		BizServiceContainer container = manager.getBizServiceContainer(Types.loadClass("biz.RushOrder"));
+		assertEquals("order shipped", container.getMethod("ship").invoke(container.getBizService(Shipping.class)));
+		assertThrows(TypeRuntimeException.class, () -> manager.getService("biz.Missing", Shipping.class));
 	}
 }

@@ -9,8 +9,9 @@ import org.springframework.context.ConfigurableApplicationContext;
 import com.evdelin.amino.metadata.internal.DefaultMetadataRuntime;
 
 /**
- * Binds the metadata runtime to the Spring context before its beans are created; the runtime
- * starts the metadata modules once the context has refreshed. Listed in META-INF/spring.factories.
+ * Binds the metadata runtime to the Spring context before its beans are created, and makes the
+ * module beans the parent bean factory of the Spring context, so that the Spring context answers
+ * the metadata beans by name. Listed in META-INF/spring.factories.
  */
 public class AminoContextInitializer implements ApplicationContextInitializer<ConfigurableApplicationContext> {
 
@@ -18,6 +19,7 @@ public class AminoContextInitializer implements ApplicationContextInitializer<Co
 	public void initialize(ConfigurableApplicationContext applicationContext) {
 		DefaultMetadataRuntime runtime = (DefaultMetadataRuntime) Amino.getMetadataRuntime();
 		runtime.bind(applicationContext);
+		applicationContext.getBeanFactory().setParentBeanFactory(runtime.getModuleBeans());
 		applicationContext.addApplicationListener(runtime);
 	}
 }

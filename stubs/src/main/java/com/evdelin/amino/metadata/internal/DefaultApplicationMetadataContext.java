@@ -12,11 +12,29 @@ import com.evdelin.amino.metadata.context.ApplicationMetadataContext;
 
 /**
  * The metadata beans of all modules. A bean of the module being started is completed when first
- * asked for; names it does not hold go to the Spring context.
+ * asked for; names it does not hold go to the Spring context. {@link #moduleBeans} is the parent bean
+ * factory of the Spring context.
  */
 class DefaultApplicationMetadataContext extends StaticListableBeanFactory implements ApplicationMetadataContext {
 
 	private final DefaultMetadataRuntime runtime;
+
+	/**
+	 * The module beans by name alone, starting the modules when first asked for a bean; names it does
+	 * not hold are not handed on, since the Spring context asks it for the names it lacks.
+	 */
+	final BeanFactory moduleBeans = new StaticListableBeanFactory() {
+		@Override
+		public Object getBean(String name) throws BeansException {
+			runtime.start();
+			return held(name);
+		}
+
+		@Override
+		public boolean containsBean(String name) {
+			return holds(name);
+		}
+	};
 
 	DefaultApplicationMetadataContext(DefaultMetadataRuntime runtime) {
 		this.runtime = runtime;
@@ -25,6 +43,13 @@ class DefaultApplicationMetadataContext extends StaticListableBeanFactory implem
 	private boolean holds(String name) {
 		runtime.completePending(name);
 		return containsBeanDefinition(name);
+	}
+
+	private Object held(String name) {
+		if (!holds(name)) {
+			throw new NoSuchBeanDefinitionException(name);
+		}
+		return super.getBean(name);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.BeanFactory;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationListener;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.event.ContextRefreshedEvent;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
@@ -37,11 +38,12 @@ import com.evdelin.amino.metadata.runtime.ServiceInitializer;
 import com.evdelin.amino.metadata.runtime.support.JmxMetadataMech;
 
 /**
- * The metadata runtime. Once the Spring context has refreshed it starts the metadata modules: each
- * folder directly under metadata/ on the class path is a module, every *.xml file below it an item.
+ * The metadata runtime. It starts the metadata modules when a metadata bean is first asked for, or
+ * once the Spring context has refreshed: each folder directly under metadata/ on the class path is a
+ * module, every *.xml file below it an item.
  * Modules start in name order; the beans of a module are created and initialised by the mech whose
- * namespace and root element match, then completed with cause NEW. Afterwards every
- * {@link ServiceInitializer} bean of the Spring context is initialised. One application metadata
+ * namespace and root element match, then completed with cause NEW. When the Spring context has
+ * refreshed, every {@link ServiceInitializer} bean of it is initialised. One application metadata
  * context holds the beans of all modules and also serves as the global and static context.
  */
 public class DefaultMetadataRuntime implements InternalMetadataRuntime, ApplicationListener<ContextRefreshedEvent> {
@@ -55,12 +57,14 @@ public class DefaultMetadataRuntime implements InternalMetadataRuntime, Applicat
 	private final Map<String, MetadataItem> items = new LinkedHashMap<>();
 	private final Map<String, Object> pending = new LinkedHashMap<>();
 	private volatile MetadataModule currentStartingModule;
+	private boolean started;
 
 	/**
 	 * Binds the runtime to the Spring context; beans started again replace those of the same name.
 	 */
-	public void bind(ApplicationContext applicationContext) {
+	public synchronized void bind(ApplicationContext applicationContext) {
 		this.applicationContext = applicationContext;
+		started = false;
 	}
 
 	public ApplicationContext getApplicationContext() {
@@ -69,6 +73,13 @@ public class DefaultMetadataRuntime implements InternalMetadataRuntime, Applicat
 
 	public ApplicationMetadataContext getApplicationMetadataContext() {
 		return context;
+	}
+
+	/**
+	 * The beans of the modules by name, as the parent bean factory of the Spring context.
+	 */
+	public BeanFactory getModuleBeans() {
+		return context.moduleBeans;
 	}
 
 	@Override
@@ -90,6 +101,7 @@ public class DefaultMetadataRuntime implements InternalMetadataRuntime, Applicat
 	public void onApplicationEvent(ContextRefreshedEvent event) {
 		if (event.getApplicationContext() == applicationContext) {
 			start();
+			applicationContext.getBeansOfType(ServiceInitializer.class).values().forEach(initializer -> initializer.init(context));
 		}
 	}
 
@@ -139,7 +151,14 @@ public class DefaultMetadataRuntime implements InternalMetadataRuntime, Applicat
 		}
 	}
 
-	private synchronized void start() {
+	/**
+	 * Starts the modules unless they have started since the runtime was bound.
+	 */
+	synchronized void start() {
+		if (started || !(applicationContext instanceof ConfigurableApplicationContext && ((ConfigurableApplicationContext) applicationContext).isActive())) {
+			return;
+		}
+		started = true;
 		@SuppressWarnings("rawtypes")
 		Map<String, JmxMetadataMech> mechs = applicationContext.getBeansOfType(JmxMetadataMech.class);
 		for (Map.Entry<String, List<Resource>> entry : findModules().entrySet()) {
@@ -168,7 +187,6 @@ public class DefaultMetadataRuntime implements InternalMetadataRuntime, Applicat
 				currentStartingModule = null;
 			}
 		}
-		applicationContext.getBeansOfType(ServiceInitializer.class).values().forEach(initializer -> initializer.init(context));
 	}
 
 	/**
