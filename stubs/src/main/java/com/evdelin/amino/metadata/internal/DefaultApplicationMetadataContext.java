@@ -27,7 +27,10 @@ class DefaultApplicationMetadataContext extends StaticListableBeanFactory implem
 		@Override
 		public Object getBean(String name) throws BeansException {
 			runtime.start();
-			return held(name);
+			if (!holds(name)) {
+				throw new NoSuchBeanDefinitionException(name);
+			}
+			return DefaultApplicationMetadataContext.this.getBean(name);
 		}
 
 		@Override
@@ -43,13 +46,6 @@ class DefaultApplicationMetadataContext extends StaticListableBeanFactory implem
 	private boolean holds(String name) {
 		runtime.completePending(name);
 		return containsBeanDefinition(name);
-	}
-
-	private Object held(String name) {
-		if (!holds(name)) {
-			throw new NoSuchBeanDefinitionException(name);
-		}
-		return super.getBean(name);
 	}
 
 	@Override

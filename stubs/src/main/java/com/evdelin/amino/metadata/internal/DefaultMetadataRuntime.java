@@ -152,7 +152,8 @@ public class DefaultMetadataRuntime implements InternalMetadataRuntime, Applicat
 	}
 
 	/**
-	 * Starts the modules unless they have started since the runtime was bound.
+	 * Starts the modules unless they have started since the runtime was bound, and not before the
+	 * Spring context is active, since the mechs are its beans.
 	 */
 	synchronized void start() {
 		if (started || !(applicationContext instanceof ConfigurableApplicationContext && ((ConfigurableApplicationContext) applicationContext).isActive())) {
