@@ -74,6 +74,9 @@ public class BizTestApplication {
 			return kClass.getName() + " " + note + " " + timestamp.config;
 		}
 
+		public void forget(String note) {
+		}
+
 		public TimestampTrait getTimestamp() {
 			return timestamp;
 		}

@@ -3,7 +3,11 @@ package com.evdelin.bcp.biz;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.evdelin.amino.core.Amino;
+import com.evdelin.bcp.biz.controller.BizController;
+import com.evdelin.bcp.biz.controller.BizInputModel;
+import com.evdelin.bcp.biz.controller.BizOutputModel;
 
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -43,5 +47,16 @@ class BiztypeTest {
 	void unknownMethodFailsAndBusinessExceptionPassesThrough() {
 		assertTrue(assertThrows(RuntimeException.class, () -> orderBiz.invoke("ship")).getMessage().endsWith("ship"));
 		assertEquals("empty note", assertThrows(BusinessException.class, () -> orderBiz.invoke("audit", "")).getMessage());
+	}
+
+	@Test
+	void postBizAnswersSuccessForAVoidMethod() {
+		BizInputModel input = new BizInputModel();
+		input.setDefineName("biz.OrderBiz");
+		input.setMethodName("forget");
+		input.setParas(List.of("\"paid\""));
+		BizOutputModel output = new BizController().invoke(input);
+		assertEquals(BizOutputModel.ReturnState.SUCCESS, output.getReturnState());
+		assertNull(output.getResult());
 	}
 }

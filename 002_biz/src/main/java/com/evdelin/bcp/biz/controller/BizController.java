@@ -42,7 +42,7 @@ public class BizController {
 
 			}
 			bizOutputModel.setReturnState(BizOutputModel.ReturnState.SUCCESS);
-			bizOutputModel.setResult(result.toString());
+			bizOutputModel.setResult(result == null ? null : result.toString());
 		} catch (BusinessException e) {
 			bizOutputModel.setReturnState(BizOutputModel.ReturnState.ERROR);
 			bizOutputModel.setResult(e.getMessage());

@@ -23,7 +23,7 @@ class BizHierarchy {
 	class HierarchyEntry {
 
 		private final Map<BizInterface, BizServiceImpl> services = new ConcurrentHashMap<>();
-		private boolean inited = false;
+		private volatile boolean inited = false;
 
 		public HierarchyEntry() {
 		}

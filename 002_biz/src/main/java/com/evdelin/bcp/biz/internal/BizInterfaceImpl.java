@@ -227,6 +227,9 @@ public class BizInterfaceImpl implements BizInterface {
 			BizInterface bizIntf = list.get(i);
 
 			List<? extends BizMethod> declared = bizIntf.getDeclaredMethodsByName(name);
+			if (declared.size() > 1) {
+				throw new NonUniqueMethodException(name, declared);
+			}
 			BizMethod m = declared.isEmpty() ? null : declared.get(0);
 			if (m != null) {
 				bizMethod = m;
@@ -323,8 +326,11 @@ public class BizInterfaceImpl implements BizInterface {
 	public BizMethod getDeclaredMethodByName(String name) throws BizMethodNotFoundException, NonUniqueMethodException {
 		Assert.notNull(name, "'name' of method must not be null");
 
-		return declaredMethods.stream().filter(m -> m.getName().equals(name)).findAny()
-				.orElseThrow(() -> new BizMethodNotFoundException(name));
+		List<? extends BizMethod> declared = getDeclaredMethodsByName(name);
+		if (declared.size() > 1) {
+			throw new NonUniqueMethodException(name, declared);
+		}
+		return declared.stream().findAny().orElseThrow(() -> new BizMethodNotFoundException(name));
 	}
 
 	/*

@@ -22,9 +22,9 @@ public class BizServiceManagerImpl extends ApplicationObjectSupport implements B
 
 	/**
 	 * Created lazily by ensureInit and null until the first add or get call; always read it
-	 * through getBizHierarchy after ensureInit.
+	 * through getBizHierarchy after ensureInit. It is published only once init has run.
 	 */
-	private BizHierarchy bizHierarchy;
+	private volatile BizHierarchy bizHierarchy;
 	
 	/**
 	 * Double-checked creation under this instance's lock. Whichever call creates the hierarchy
@@ -35,10 +35,11 @@ public class BizServiceManagerImpl extends ApplicationObjectSupport implements B
 		if (bizHierarchy == null) {
 			synchronized (this) {
 				if (bizHierarchy == null) {
-					bizHierarchy = new BizHierarchy();
+					BizHierarchy hierarchy = new BizHierarchy();
 					if (doInit) {
-						this.bizHierarchy.init(getApplicationContext());
+						hierarchy.init(getApplicationContext());
 					}
+					bizHierarchy = hierarchy;
 				}
 			}
 		}

@@ -64,25 +64,28 @@ public final class BiztypeImpl extends MetadataBeanSupport implements Biztype {
 	 */
 	public void createObjectByDefine(CompletingMetadataBean.CompleteContext context) {
 		// ContextHolder carries the complete context while trait beans are looked up and closures
-		// are created. It is cleared at the end.
+		// are created. It is cleared at the end, also when a lookup fails.
 		ContextHolder.set(context);
-		type = context.getBean(bizTypeDefine.getType(), KClass.class);
-		traits = new ArrayList<BiztraitImpl>();
-		closures = new ArrayList<BiztraitClosure>();
-		if (bizTypeDefine.getBizTypeInheritances() != null) {
-			for (BiztypeInheritanceInfo inheritance : bizTypeDefine.getBizTypeInheritances()) {
-				BiztraitImpl bizTrait = context.getBean(inheritance.getBizTraitName(), BiztraitImpl.class);
-				this.traits.add(bizTrait);
-				BiztraitClosure closure = bizTrait.createBizTraitClosure(type, inheritance.getConfigContent());
-				this.closures.add(closure);
-				// 重名的方法覆盖原父类的方法
-				bizTrait.getBiztraitMethods().forEach(item -> {
-					method_closures.put(item.getMethodName(), closure);
-					methods.put(item.getMethodName(), item);
-				});
+		try {
+			type = context.getBean(bizTypeDefine.getType(), KClass.class);
+			traits = new ArrayList<BiztraitImpl>();
+			closures = new ArrayList<BiztraitClosure>();
+			if (bizTypeDefine.getBizTypeInheritances() != null) {
+				for (BiztypeInheritanceInfo inheritance : bizTypeDefine.getBizTypeInheritances()) {
+					BiztraitImpl bizTrait = context.getBean(inheritance.getBizTraitName(), BiztraitImpl.class);
+					this.traits.add(bizTrait);
+					BiztraitClosure closure = bizTrait.createBizTraitClosure(type, inheritance.getConfigContent());
+					this.closures.add(closure);
+					// 重名的方法覆盖原父类的方法
+					bizTrait.getBiztraitMethods().forEach(item -> {
+						method_closures.put(item.getMethodName(), closure);
+						methods.put(item.getMethodName(), item);
+					});
+				}
 			}
+		} finally {
+			ContextHolder.remove();
 		}
-		ContextHolder.remove();
 	}
 
 	@Override
