@@ -50,6 +50,7 @@ class TypeMetadataTest {
 		obj.set("code", "ABC");
 		obj.set("price", new BigDecimal("123.45"));
 		obj.validateAll();
+		assertTrue(Types.ANY_ENUM.isAssignableFrom(color));
 
 		obj.set("name", "much too long a name");
 		assertThrows(ConstraintException.class, () -> obj.validate("name"));

@@ -18,9 +18,11 @@ import org.springframework.beans.factory.BeanFactory;
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 
 import com.evdelin.amino.common.ValueConvertException;
+import com.evdelin.bcp.type.internal.SetImpl;
 
 /**
- * Built-in value types found by name, dispatched on by kind, and filled from raw text.
+ * Built-in value types found by name, dispatched on by kind, and filled from raw text or another
+ * value.
  */
 class ValueTypesTest {
 
@@ -35,6 +37,7 @@ class ValueTypesTest {
 		KClass strings = Types.getClass("string{}", beans);
 		assertTrue(strings.isSet());
 		assertSame(Types.STRING, strings.getComponentType().get());
+		assertEquals("bcp.type.int{}{}", new SetImpl(Types.INT, 2).getName());
 		assertThrows(TypeNotFoundException.class, () -> Types.getClass("no.Such[]", beans));
 	}
 
@@ -74,6 +77,11 @@ class ValueTypesTest {
 		assertEquals(id, Types.UUID.newInstance(id.toString()).getObject());
 		assertEquals(true, Types.BOOLEAN.newInstance("true").getObject());
 		assertEquals(new BigDecimal("1.50"), Types.FIXNUM.newInstance("1.50").getObject());
+	}
+
+	@Test
+	void fixnumTakesTheValueOfAnotherValue() {
+		assertEquals(new BigDecimal("5"), Types.FIXNUM.newInstance(KObjects.of(5)).getObject());
 	}
 
 	@Test

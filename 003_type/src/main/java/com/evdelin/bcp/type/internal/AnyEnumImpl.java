@@ -21,8 +21,7 @@ public class AnyEnumImpl extends AbstractBaseType implements AnyEnum {
     }
 
     /**
-     * Only AnyEnum itself or the null type is accepted; concrete enum types are not. A null
-     * argument throws.
+     * AnyEnum itself, every enum type and the null type are accepted. A null argument throws.
      */
     @Override
     public boolean isAssignableFrom(KClass type) {
@@ -30,7 +29,7 @@ public class AnyEnumImpl extends AbstractBaseType implements AnyEnum {
             throw new NullPointerException("Argument 'type' is null.");
         }
         
-        if(equals(type)||type.isNull()){
+        if(equals(type)||type.isEnum()||type.isNull()){
             return true;
         }
         

@@ -38,8 +38,7 @@ public class FixnumTypeImpl extends AbstractValueType implements FixnumType {
             return NULL;
         }
 
-        // Only the null check applies to a KObject here; everything else is left to
-        // Convert.toBigDecimal.
+        // A KObject is unwrapped to its raw value; everything else is left to Convert.toBigDecimal.
         if (value instanceof KObject) {
 
             KObject v = (KObject) value;
@@ -47,6 +46,8 @@ public class FixnumTypeImpl extends AbstractValueType implements FixnumType {
             if (v.isNull()) {
                 return NULL;
             }
+
+            value = v.getObject();
         }
         
         return new BigDecimalValue(Convert.toBigDecimal(value));

@@ -44,7 +44,7 @@ public class SetImpl extends DefaultKClass {
 		
 		if(demension > 1) {
 			this.componentType = Optional.of(new SetImpl(componentType, demension - 1));
-			this.name = new StringBuilder(String.valueOf(componentType.getName())).append("{}").toString();
+			this.name = new StringBuilder(String.valueOf(this.componentType.get().getName())).append("{}").toString();
 		} else {
 			this.componentType = Optional.of(componentType);
 			this.name = new StringBuilder(String.valueOf(componentType.getName())).append("{}").toString();
