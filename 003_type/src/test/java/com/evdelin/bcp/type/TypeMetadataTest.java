@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.evdelin.bcp.type.constraint.CompositeConstraintException;
 import com.evdelin.bcp.type.constraint.ConstraintException;
 import com.evdelin.bcp.type.constraint.StringPatternConstraintException;
+import com.evdelin.bcp.type.internal.delegator.DelegatorBuilderFactory;
+import com.evdelin.bcp.type.internal.delegator.StatelessDelegatorBuilder;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -41,6 +46,7 @@ class TypeMetadataTest {
 		assertEquals(2, ((KEnumValue) color.newInstance("BLUE")).ordinal());
 		assertEquals("RED", ((KEnumValue) color.newInstance(0)).name());
 		assertThrows(RuntimeException.class, () -> color.newInstance("PURPLE"));
+		assertTrue(Types.ANY_ENUM.isAssignableFrom(color));
 	}
 
 	@Test
@@ -50,7 +56,6 @@ class TypeMetadataTest {
 		obj.set("code", "ABC");
 		obj.set("price", new BigDecimal("123.45"));
 		obj.validateAll();
-		assertTrue(Types.ANY_ENUM.isAssignableFrom(color));
 
 		obj.set("name", "much too long a name");
 		assertThrows(ConstraintException.class, () -> obj.validate("name"));
@@ -87,6 +92,18 @@ class TypeMetadataTest {
 	}
 
 	@Test
+	void delegatorIsBuiltForACollectionProperty() throws Exception {
+		StatelessDelegatorBuilder builder = new DelegatorBuilderFactory().getDefaultStatelessDelegatorBuilder();
+		builder.setTarget(Tags.class);
+		KClass type = Types.getTypeBuilder().attribute("tags", Types.STRING_ARRAY).get();
+		StatelessObjectDelegator delegator = builder.createStatelessDelegator().getConstructor(KClass.class).newInstance(type);
+		Tags bean = new Tags();
+		List<String> tags = Arrays.asList("a", "b");
+		delegator.setProperty(bean, "tags", tags);
+		assertSame(tags, bean.getTags());
+	}
+
+	@Test
 	void pojoToKObjectAndBack() {
 		PointPojo pojo = new PointPojo();
 		pojo.x = 7;
@@ -100,5 +117,20 @@ class TypeMetadataTest {
 		assertEquals(7, back.x);
 		assertEquals("p", back.text);
 		assertArrayEquals(new int[] { 4, 5 }, back.values);
+	}
+
+	/**
+	 * A bean with a plain Collection property.
+	 */
+	public static class Tags {
+		private Collection<String> tags;
+
+		public Collection<String> getTags() {
+			return tags;
+		}
+
+		public void setTags(Collection<String> tags) {
+			this.tags = tags;
+		}
 	}
 }

@@ -42,9 +42,10 @@ public class DelegatorBuilderFactory {
     
     /**
      * Each module name gets its own pool, created on first request and reused afterwards; unlike
-     * the default pool, it gets no extra class path.
+     * the default pool, it gets no extra class path. Synchronized, so one module never gets two
+     * pools.
      */
-    public StatelessDelegatorBuilder getStatelessDelegatorBuilder(final String moduleName) {
+    public synchronized StatelessDelegatorBuilder getStatelessDelegatorBuilder(final String moduleName) {
         ClassPool pool = getClassPools().get(moduleName);
         if(pool == null) {
             pool = new ClassPool(true); 

@@ -21,6 +21,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -80,9 +81,10 @@ public class StatelessDelegatorBuilder {
     /**
      * Builds the delegator class on the first call and caches it in statelessDelegator, so later
      * calls return the same Class. setTarget must be called before the first call. Changing the
-     * target afterwards does not rebuild the cached class.
+     * target afterwards does not rebuild the cached class. Synchronized, so concurrent first calls
+     * build the class once.
      */
-    public Class<? extends StatelessObjectDelegator> createStatelessDelegator() {
+    public synchronized Class<? extends StatelessObjectDelegator> createStatelessDelegator() {
         if (statelessDelegator == null) {
             try {
                 statelessDelegator = create();
@@ -221,18 +223,23 @@ public class StatelessDelegatorBuilder {
         methodBody.append("\t").append(targetClassName)
                 .append(" data = (").append(targetClassName).append(") target;").append("\n");
 
-        // Properties are dispatched on attrName.hashCode(), not on the string itself, so each case
-        // label is the hash of a descriptor name. A null attrName throws NullPointerException
-        // here, before any case is reached.
+        // Properties are dispatched on attrName.hashCode(), so each case label is the hash of a
+        // descriptor name, and then on the name itself. A null attrName throws
+        // NullPointerException here, before any case is reached.
         methodBody.append("\t").append("switch (attrName.hashCode()) {").append("\n");
         PropertyDescriptor pd;
         Method getter;
         Class<?> propType;
+        Set<Integer> labels = new HashSet<>();
         for (int i = 0; i < propertyDescriptors.length; i++) {
             pd = propertyDescriptors[i];
             // The label is computed now, at build time. For example, a property named "id" gets
-            // "case 3355:", because 'i' (105) * 31 + 'd' (100) = 3355.
-            methodBody.append("\t").append("case ").append(pd.getName().hashCode()).append(":").append("\n");
+            // "case 3355:", because 'i' (105) * 31 + 'd' (100) = 3355. Names with the same hash
+            // share the first one's label.
+            if (labels.add(pd.getName().hashCode())) {
+                methodBody.append("\t").append("case ").append(pd.getName().hashCode()).append(":").append("\n");
+            }
+            methodBody.append("\t\t").append("if (attrName.equals(\"").append(pd.getName()).append("\")) {").append("\n");
             getter = pd.getReadMethod();
             // A property with only a setter still gets a case, so reading it reports
             // UnreadableAttributeException instead of AttributeNotFoundException.
@@ -284,8 +291,10 @@ public class StatelessDelegatorBuilder {
                             .append("\n");
                 }
             }
+            methodBody.append("\t\t").append("}").append("\n");
         }
-        // No break is needed in this switch, since every case returns or throws.
+        // No break is needed in this switch, since every matched name returns or throws; any other
+        // name falls through to default.
         methodBody.append("\t").append("default:").append("\n");
         methodBody.append("\t\t")
                 .append("throw new com.evdelin.bcp.type.AttributeNotFoundException")
@@ -332,9 +341,14 @@ public class StatelessDelegatorBuilder {
         Class<?>[] paramTypes;
         Class<?> propType;
         String invokeSetter;
+        Set<Integer> labels = new HashSet<>();
         for (int i = 0; i < propertyDescriptors.length; i++) {
             pd = propertyDescriptors[i];
-            methodBody.append("\t").append("case ").append(pd.getName().hashCode()).append(":").append("\n");
+            // As in getProperty, names with the same hash share one label and the name is compared.
+            if (labels.add(pd.getName().hashCode())) {
+                methodBody.append("\t").append("case ").append(pd.getName().hashCode()).append(":").append("\n");
+            }
+            methodBody.append("\t\t").append("if (attrName.equals(\"").append(pd.getName()).append("\")) {").append("\n");
             setter = pd.getWriteMethod();
             // A read-only property still gets a case, so writing it reports
             // UnwritableAttributeException, not AttributeNotFoundException.
@@ -1668,18 +1682,10 @@ public class StatelessDelegatorBuilder {
                             .append("' of class '\" + $0.__type.getName() + \"'\");")
                             .append("\n");
                     methodBody.append("\t\t").append("}").append("\n");
-                    // Plain Collection properties are rejected as well.
-                    throw new CannotCompileException(
-                            new StringBuilder("Unsupported property type '")
-                                    .append(propType.getName())
-                                    .append("'. class=")
-                                    .append(target.getName())
-                                    .append(", property=")
-                                    .append(pd.getName()).toString());
                 } else if (Collection.class.isAssignableFrom(propType)) {
-                    // Collection subtypes other than exactly List and Set, such as ArrayList or
-                    // SortedSet, reach this branch, because the branches above compare types for
-                    // equality. Any such property makes the whole build fail.
+                    // Collection subtypes other than exactly List, Set and Collection, such as
+                    // ArrayList or SortedSet, reach this branch, because the branches above compare
+                    // types for equality. Any such property makes the whole build fail.
                     throw new CannotCompileException(
                             new StringBuilder("Unsupported property type '")
                                     .append(propType.getName())
@@ -1736,9 +1742,10 @@ public class StatelessDelegatorBuilder {
                 // the next property's code. Unwritable properties throw instead and need no break.
                 methodBody.append("\t\t").append("break;").append("\n");
             }
+            methodBody.append("\t\t").append("}").append("\n");
         }
-        // Names that match no property's hash throw AttributeNotFoundException with this
-        // delegator's KClass.
+        // Names that match no property throw AttributeNotFoundException with this delegator's
+        // KClass.
         methodBody.append("\t").append("default:").append("\n");
         methodBody.append("\t\t")
                 .append("throw new com.evdelin.bcp.type.AttributeNotFoundException")
