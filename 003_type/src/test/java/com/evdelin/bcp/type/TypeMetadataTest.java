@@ -2,6 +2,7 @@ package com.evdelin.bcp.type;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.evdelin.bcp.type.annotation.Attribute;
 import com.evdelin.bcp.type.constraint.CompositeConstraintException;
 import com.evdelin.bcp.type.constraint.ConstraintException;
 import com.evdelin.bcp.type.constraint.StringPatternConstraintException;
@@ -9,9 +10,12 @@ import com.evdelin.bcp.type.internal.delegator.DelegatorBuilderFactory;
 import com.evdelin.bcp.type.internal.delegator.StatelessDelegatorBuilder;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -119,6 +123,16 @@ class TypeMetadataTest {
 		assertArrayEquals(new int[] { 4, 5 }, back.values);
 	}
 
+	@Test
+	void arrayFieldsOfDatesAndOfIntArraysAreFilled() {
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("days", new LocalDate[] { LocalDate.of(2020, 1, 2) });
+		data.put("grid", Arrays.asList(new int[] { 1, 2 }));
+		Grid grid = KObjects.of((Object) data).toObject(Grid.class);
+		assertArrayEquals(new LocalDate[] { LocalDate.of(2020, 1, 2) }, grid.days);
+		assertArrayEquals(new int[][] { { 1, 2 } }, grid.grid);
+	}
+
 	/**
 	 * A bean with a plain Collection property.
 	 */
@@ -132,5 +146,15 @@ class TypeMetadataTest {
 		public void setTags(Collection<String> tags) {
 			this.tags = tags;
 		}
+	}
+
+	/**
+	 * A POJO with arrays of a temporal and of a primitive array component.
+	 */
+	static class Grid {
+		@Attribute
+		LocalDate[] days;
+		@Attribute
+		int[][] grid;
 	}
 }

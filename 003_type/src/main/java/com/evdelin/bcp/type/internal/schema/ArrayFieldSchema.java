@@ -22,14 +22,14 @@ public class ArrayFieldSchema extends FieldSchema
 
    /**
     * Builds the whole array through the creator, so object elements share its cache with the rest
-    * of the graph.
+    * of the graph, and a null attribute leaves the field null.
     */
    @Override
    public void setValue(CachedObjectCreator creator, Object obj, KObject dataObj)
       throws Exception
    {
       KObject value = dataObj.get(this.getAttrName());
-      Object array = creator.createArray(this.getType(), value);
+      Object array = creator.createObject(this.getType(), value);
       this.getField().set(obj, array);
    }
 

@@ -137,7 +137,7 @@ public class CachedObjectCreator
       }
       else if (TemporalAccessor.class.isAssignableFrom(clazz))
       {
-         obj = (T)dataObj.getInstant();
+         obj = dataObj.getValue(clazz);
       }
       else if (clazz == Double.class)
       {
@@ -170,6 +170,10 @@ public class CachedObjectCreator
       else if (clazz.isEnum())
       {
          obj = (T)ReflectionUtils.createEnum(clazz, dataObj.name());
+      }
+      else if (clazz.isPrimitive())
+      {
+         obj = dataObj.getValue(clazz);
       }
       else
       {

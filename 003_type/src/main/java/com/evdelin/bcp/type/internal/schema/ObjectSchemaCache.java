@@ -3,8 +3,8 @@ package com.evdelin.bcp.type.internal.schema;
 import com.evdelin.bcp.type.annotation.KClassType;
 import com.evdelin.nlib.utils.StringUtils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.core.annotation.AnnotationAttributes;
 import org.springframework.core.annotation.AnnotationUtils;
@@ -19,7 +19,7 @@ public class ObjectSchemaCache {
         return INSTANCE;
     }
 
-    private Map<String, ObjectSchema> clazzMap = new HashMap<>();
+    private Map<String, ObjectSchema> clazzMap = new ConcurrentHashMap<>();
 
     private ObjectSchemaCache() {
     }
