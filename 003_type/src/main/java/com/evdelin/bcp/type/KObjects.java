@@ -407,14 +407,14 @@ public final class KObjects {
         // An explicit valueType overrides the type inferred by Types.of.
         if (value instanceof Set) {
             if (valueType != null) {
-                return valueType.newInstance(value);
+                return valueType.newInstance(value, parser);
             }
             KClass type = Types.of(value);
             return type.newInstance(value, parser);
         }
         if (value instanceof Collection) {
             if (valueType != null) {
-                return valueType.newInstance(value);
+                return valueType.newInstance(value, parser);
             }
             KClass type = Types.of(value);
             return type.newInstance(value, parser);

@@ -3,8 +3,11 @@ package com.evdelin.bcp.type;
 import com.evdelin.amino.common.MissingObjectException;
 import com.evdelin.amino.common.Namable;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 
 public interface TypeDefineBase extends Namable {
@@ -33,12 +36,18 @@ public interface TypeDefineBase extends Namable {
 		if (!recursive) {
 			return getAnnotation(annotationType).isPresent();
 		}
-		// The recursive path scans every annotation rather than calling getAnnotation.
-		List<KObject> annotations = getAnnotations();
-		for (KObject annotation : annotations) {
-			KClass type = annotation.getType();
-			if (type.equals(annotationType) || type.isAnnotationPresent(annotationType, true)) {
+		// The recursive path scans every annotation rather than calling getAnnotation. The list
+		// doubles as a queue, and each annotation type adds its own annotations once, so a
+		// meta-annotation cycle ends.
+		List<KObject> annotations = new ArrayList<>(getAnnotations());
+		Set<KClass> visited = new HashSet<>();
+		for (int i = 0; i < annotations.size(); i++) {
+			KClass type = annotations.get(i).getType();
+			if (type.equals(annotationType)) {
 				return true;
+			}
+			if (visited.add(type)) {
+				annotations.addAll(type.getAnnotations());
 			}
 		}
 		return false;

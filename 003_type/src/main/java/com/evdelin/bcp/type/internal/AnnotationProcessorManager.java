@@ -66,9 +66,9 @@ public class AnnotationProcessorManager {
     }    
     
     /**
-     * A cached definition is returned without locking. Otherwise the annotation comes from
-     * Types.loadSystemAnnotation, and a TypeNotFoundException leaves it null for the processor
-     * check.
+     * A cached definition is returned without locking, and looked up again under the lock.
+     * Otherwise the annotation comes from Types.loadSystemAnnotation, and a TypeNotFoundException
+     * leaves it null for the processor check.
      */
     public AnnotationProcessorDefinition getOrCreate(final BeanFactory factory,final String name) {
         Assert.notNull(name, "'name' must not be null");
@@ -78,6 +78,10 @@ public class AnnotationProcessorManager {
         }
         
         synchronized (this) {
+            def = this.map.get(name);
+            if (def != null) {
+                return def;
+            }
             KAnnotation annotation = null;
             try {
                 annotation = Types.loadSystemAnnotation(name);
@@ -108,6 +112,10 @@ public class AnnotationProcessorManager {
         }
         
         synchronized (this) {
+            def = this.map.get(name);
+            if (def != null) {
+                return def;
+            }
             KAnnotation annotation = null;
             try {
                 annotation = loader.loadAnnotation(name);

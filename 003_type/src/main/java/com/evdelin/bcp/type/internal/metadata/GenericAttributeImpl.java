@@ -218,7 +218,7 @@ public class GenericAttributeImpl extends AbstractGenericTypeBase implements Gen
       DefaultValue defValAnno = methodToUse.getAnnotation(DefaultValue.class);
       if (defValAnno != null) {
         AnnotationAttributes attributes =
-            AnnotationUtils.getAnnotationAttributes(field, defValAnno);
+            AnnotationUtils.getAnnotationAttributes(methodToUse, defValAnno);
         defValStr = attributes.getString("value");
       }
 
