@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -17,6 +18,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+
+import com.evdelin.bcp.type.support.StandardObjectParser;
 
 /**
  * Java values wrapped with their type inferred, and types built in code.
@@ -62,6 +65,23 @@ class KObjectsTest {
 		assertEquals("Ann", person.getString("name"));
 		assertEquals(41, person.getInt("age"));
 		assertThrows(AttributeNotFoundException.class, () -> person.set("zip", 1));
+	}
+
+	@Test
+	void inputThatContainsItselfConvertsOnce() {
+		TypeBuilder builder = Types.getTypeBuilder().name("test.Node").attribute("id", Types.INT);
+		builder.attribute("next", builder.get());
+		Map<String, Object> input = new HashMap<>();
+		input.put("id", 1);
+		input.put("next", input);
+		KObject next = builder.get().newInstance(input).get("next");
+		assertSame(next, next.get("next"));
+	}
+
+	@Test
+	void standardParserReportsNullInputUnparsed() {
+		assertFalse(StandardObjectParser.SINGLETON.parseArray(Types.INT_ARRAY, null, null));
+		assertFalse(StandardObjectParser.SINGLETON.parseSet(Types.STRING_SET, null, null));
 	}
 
 	private static List<String> names(KClass type) {

@@ -348,10 +348,10 @@ public class CachedObjectCreator {
 			final int prime = 31;
 			int result = 1;
 			// Because the outer creator is part of the key, keys from different creators never
-			// compare equal.
+			// compare equal. The input is hashed by identity, as equals compares it with ==.
 			result = prime * result + getOuterType().hashCode();
 			result = prime * result + ((model == null) ? 0 : model.hashCode());
-			result = prime * result + ((obj == null) ? 0 : obj.hashCode());
+			result = prime * result + System.identityHashCode(obj);
 			return result;
 		}
 		

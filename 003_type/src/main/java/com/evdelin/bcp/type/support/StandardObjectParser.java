@@ -227,7 +227,7 @@ public class StandardObjectParser extends ObjectParser {
 			}
 			parseArray(array, visitor);
 			return true;
-		} else {
+		} else if(obj != null) {
 			Class<?> t = obj.getClass();
 			if(t.isArray()) {
 				Class<?> comType = t.getComponentType();
@@ -337,7 +337,7 @@ public class StandardObjectParser extends ObjectParser {
 		} else if(obj instanceof Collection) {
 			parseSet((Collection<?>)obj, visitor);
 			return true;
-		} else {
+		} else if(obj != null) {
 			Class<?> t = obj.getClass();
 			if(t.isArray()) {
 				Class<?> comType = t.getComponentType();
