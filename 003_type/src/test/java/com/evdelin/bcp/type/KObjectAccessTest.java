@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -11,10 +12,15 @@ import java.util.Collections;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+
+import com.evdelin.bcp.type.support.KernelObject;
 
 /**
- * Typed access, copy, comparison and printing of map, array and set objects.
+ * Typed access, copy, comparison and printing of map, array and set objects, and of objects backed
+ * by a Java bean (test.Person, loaded by the metadata runtime when the Spring context starts).
  */
+@SpringBootTest(classes = TypeTestApplication.class)
 class KObjectAccessTest {
 
 	private static final KClass ITEM = Types.getTypeBuilder().name("test.Item").attribute("id", Types.INT).get();
@@ -39,6 +45,16 @@ class KObjectAccessTest {
 		sizes.add(3);
 		assertEquals(Arrays.asList(7, 2, 3), sizes.toList(Integer.class));
 		assertTrue(order.get("tags").getType().isSet());
+	}
+
+	@Test
+	void beanBackedObjectConvertsToMapsAndOtherTypes() {
+		KClass personType = Types.loadClass("test.Person");
+		assertNull(personType.newInstance().toValueMap().get("name"));
+		KObject ann = new KernelObject(personType, Map.of("name", "Ann"));
+		assertEquals("Ann", ann.getString("name"));
+		KClass named = Types.getTypeBuilder().name("test.Named").attribute("name", Types.STRING).get();
+		assertEquals("Ann", ann.mapTo(named).getString("name"));
 	}
 
 	@Test

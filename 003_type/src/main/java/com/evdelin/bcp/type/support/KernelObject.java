@@ -30,6 +30,7 @@ import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -103,6 +104,8 @@ public class KernelObject extends AbstractKObject {
 	 */
 	public KernelObject(KClass type, Map<String,? extends Object> map) {
 		super(type);
+		this.delegator = type.getStatelessDelegator();
+		this.target = delegator.newTarget();
 		init(map);
 	}
 	
@@ -1183,8 +1186,9 @@ public class KernelObject extends AbstractKObject {
 		}
 		
 		// Values are matched to the new type by attribute name. Names the new type lacks are
-		// dropped, and its attributes with no value here get their defaults.
-		return new KernelObject(type, toValueMap());
+		// dropped, and its attributes with no value here get their defaults. A type without a
+		// delegator gets a map-backed object, as its newInstance does.
+		return type.getStatelessDelegator() != null ? new KernelObject(type, toValueMap()) : new KernelMap(type, toMap());
 	}
 	
 	/* (non-Javadoc)
@@ -1238,14 +1242,14 @@ public class KernelObject extends AbstractKObject {
 	 */
 	@Override
 	public Map<String, Object> toValueMap() {
-		// Raw values straight from the target, without KObject wrapping.
+		// Raw values straight from the target, without KObject wrapping. A HashMap is filled
+		// directly because Collectors.toMap rejects the null value of an unset attribute.
 		return getType().getAttributes()
 						.stream()
 						.map(TypeDefineBase::getName)
-						.collect(Collectors.toMap(
-								n->n,
-								n->delegator.getProperty(target, n)
-							));
+						.collect(HashMap::new,
+								(m, n)->m.put(n, delegator.getProperty(target, n)),
+								HashMap::putAll);
 	}
 	
 	/**
