@@ -76,6 +76,17 @@ class KObjectAccessTest {
 	}
 
 	@Test
+	void copySetToNullReadsNull() {
+		KObjectCopy copy = ITEM.newInstance().createCopy();
+		copy.set("id", 5);
+		copy.setNull("id");
+		assertTrue(copy.isNull("id"));
+		KObjectCopy orderCopy = order(9).createCopy();
+		orderCopy.set("no", KObjects.of((String) null));
+		assertTrue(orderCopy.isNull("no"));
+	}
+
+	@Test
 	void comparesObjectGraphs() {
 		KObject order = order(9);
 		assertEquals(order, order(9));

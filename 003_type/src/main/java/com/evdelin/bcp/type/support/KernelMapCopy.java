@@ -73,10 +73,13 @@ public class KernelMapCopy extends KernelMap implements KObjectCopy {
     @Override
     public KObject setNull(String attrName)
             throws AttributeNotFoundException {
-        // A null is recorded only when the origin holds a non-null value; otherwise nothing is
-        // stored.
+        // A null is recorded only when the origin holds a non-null value; otherwise the local entry
+        // is dropped, so the attribute reads the origin's null.
         if (!origin.isNull(attrName)) {
             super.setNull(attrName);
+        } else {
+            modCount++;
+            map.remove(attrName);
         }
         return this;
     }
@@ -106,11 +109,9 @@ public class KernelMapCopy extends KernelMap implements KObjectCopy {
                 }
                 return this;
             }
-            // A null KObject of another type removes the local entry, so the attribute reads from
-            // the origin again.
+            // A null KObject of another type sets the attribute to null.
             if (val.isNull()) {
-                map.remove(attrName);
-                return this;
+                return setNull(attrName);
             }
         }
         // Any other value is converted to the attribute's type before it is compared with the
@@ -348,6 +349,7 @@ public class KernelMapCopy extends KernelMap implements KObjectCopy {
 
     @Override
     public boolean isDirty() {
+        checkOrigin();
         return !map.isEmpty();
     }
 

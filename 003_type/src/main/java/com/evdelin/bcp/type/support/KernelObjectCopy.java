@@ -106,11 +106,9 @@ public class KernelObjectCopy extends KernelMap implements KObjectCopy {
 				}
 				return this;
 			}
-			// A null-valued KObject of a non-matching type drops the local override, so reads fall
-			// back to the origin's value.
+			// A null-valued KObject of a non-matching type sets the attribute to null.
 			if (val.isNull()) {
-				this.map.remove(attrName);
-				return this;
+				return setNull(attrName);
 			}
 		}
 		// Any other value is first converted to the attribute type through the parser, so the
@@ -362,6 +360,7 @@ public class KernelObjectCopy extends KernelMap implements KObjectCopy {
 
 	@Override
 	public boolean isDirty() {
+		checkOrigin();
 		return !this.map.isEmpty();
 	}
 
