@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -93,6 +94,11 @@ class KObjectAccessTest {
 		assertEquals(order.hashCode(), order(9).hashCode());
 		assertNotEquals(order, order(8));
 		assertEquals(KObjects.of(5), KObjects.of(5L));
+	}
+
+	@Test
+	void decimalsEqualInValueHashAlike() {
+		assertEquals(KObjects.of(new BigDecimal("1.0")).hashCode(), KObjects.of(new BigDecimal("1.00")).hashCode());
 	}
 
 	@Test

@@ -43,6 +43,16 @@ public class BigDecimalValue extends AbstractObjectValue {
 		if(val.compareTo(Convert.toBigDecimal(another)) == 0) return true;
 		return false;
 	}
+
+	/**
+	 * Hashes the value without trailing zeros, so 1.0 and 1.00, which valueEquals finds equal,
+	 * hash alike.
+	 */
+	@Override
+	public int hashCode() {
+		if(isNull()) return super.hashCode();
+		return 31 * hashCode0() + ((BigDecimal) value).stripTrailingZeros().hashCode();
+	}
 	
 	@Override
 	public BigDecimalValue clone() {		
