@@ -15,7 +15,9 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
+import com.evdelin.bcp.type.support.IntValue;
 import com.evdelin.bcp.type.support.KernelObject;
+import com.evdelin.bcp.type.support.StringValue;
 
 /**
  * Typed access, copy, comparison and printing of map, array and set objects, and of objects backed
@@ -46,6 +48,15 @@ class KObjectAccessTest {
 		sizes.add(3);
 		assertEquals(Arrays.asList(7, 2, 3), sizes.toList(Integer.class));
 		assertTrue(order.get("tags").getType().isSet());
+	}
+
+	@Test
+	void toArrayGivesTheRequestedElementClass() {
+		KObject order = order(9);
+		StringValue[] tags = order.get("tags").toArray(StringValue.class);
+		assertEquals(2, tags.length);
+		IntValue[] sizes = order.get("sizes").toArray(IntValue.class);
+		assertEquals(2, sizes.length);
 	}
 
 	@Test

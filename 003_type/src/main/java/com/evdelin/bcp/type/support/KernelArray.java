@@ -220,7 +220,7 @@ public class KernelArray extends AbstractKObject {
 			list.add(index+i, e);
 			i++;
 		}
-		return false;
+		return true;
 	}
 
 	@Override
@@ -599,9 +599,10 @@ public class KernelArray extends AbstractKObject {
 	@Override
 	public <T> T[] toArray(Class<T> type) {
 		Assert.notNull(type, "'type' must not be null");
-		// Object or KObject element classes get the KObject elements back unconverted.
+		// Object or KObject element classes get the KObject elements back unconverted, in an array
+		// of the requested class.
 		if(type==Object.class || KObject.class.isAssignableFrom(type)) {
-			return (T[]) toArray();
+			return list.toArray((T[]) Array.newInstance(type, 0));
 		} else {
 			int size = list.size();
 			Object array = Array.newInstance(type, size);

@@ -268,9 +268,10 @@ public class KernelSet extends AbstractKObject {
 	@Override
 	public <T> T[] toArray(Class<T> type) {
 		Assert.notNull(type, "'type' must not be null");
-		// For Object or any KObject type, the elements themselves are returned without conversion.
+		// For Object or any KObject type, the elements themselves are returned without conversion,
+		// in an array of the requested class.
 		if (type == Object.class || KObject.class.isAssignableFrom(type)) {
-			return (T[]) toArray();
+			return this.set.toArray((T[]) Array.newInstance(type, 0));
 		}
 		int size = this.set.size();
 		Object array = Array.newInstance(type, size);
