@@ -9,11 +9,13 @@ import com.evdelin.bcp.authz.Identity;
 import com.evdelin.bcp.authz.IllegalAuthorizationException;
 import com.evdelin.bcp.authz.IllegalExpressionException;
 import com.evdelin.bcp.authz.PrivilegeParam;
+import com.evdelin.bcp.authz.Role;
 import com.evdelin.bcp.authz.RuleContent;
 import com.evdelin.bcp.authz.internal.InternalAuthzConstants;
 import com.evdelin.bcp.authz.internal.rule.RuleVerifyService;
 import com.evdelin.bcp.authz.service.IdentityService;
 import com.evdelin.bcp.authz.service.PrivilegeService;
+import com.evdelin.bcp.authz.service.RoleService;
 import com.evdelin.bcp.authz.service.SysIdentityService;
 import com.evdelin.bcp.user.service.UserService;
 
@@ -55,6 +57,8 @@ class RulePrivilegeTest {
 	@Autowired
 	private IdentityService identityService;
 	@Autowired
+	private RoleService roleService;
+	@Autowired
 	private SysIdentityService sysIdentityService;
 	@Autowired
 	private RuleVerifyService ruleVerifyService;
@@ -90,6 +94,15 @@ class RulePrivilegeTest {
 		identity.setName(name);
 		identity.setTitle(name);
 		return identityService.create(identity);
+	}
+
+	private UUID role(UUID member) {
+		Role role = new Role();
+		role.setName("rule-" + UUID.randomUUID());
+		role.setTitle("rule");
+		UUID id = roleService.create(role);
+		roleService.grant(id, member);
+		return id;
 	}
 
 	private void as(UUID identityId) {
@@ -290,6 +303,28 @@ class RulePrivilegeTest {
 			privilegeService.revoke(ACCESS, b, rule(""));
 			privilegeService.revoke(ACCESS, d, rule(""));
 			privilegeService.revoke(ACCESS, e, rule(""));
+		}
+	}
+
+	/**
+	 * B, through a role, and C may delegate and grant each other: the auditing ends and lists both.
+	 */
+	@Test
+	void auditingEndsOnGrantsInACircle() {
+		UUID b = identity("rule-" + UUID.randomUUID()), c = identity("rule-" + UUID.randomUUID()), r = role(b);
+		try {
+			privilegeService.grant(ACCESS, r, rule("true"));
+			as(b);
+			privilegeService.grant(ACCESS, c, rule("true"));
+			as(c);
+			privilegeService.grant(ACCESS, b, rule("true"));
+			assertEquals(Set.of(b, c), privilegeService.getAuditing(ACCESS, AuthzType.ACCESS, doc(1, "x")).getIdentityList().stream()
+					.map(Identity::getId).filter(Set.of(b, c)::contains).collect(Collectors.toSet()));
+		} finally {
+			as(admin);
+			privilegeService.revoke(ACCESS, r, rule(""));
+			privilegeService.revoke(ACCESS, c, rule(""));
+			privilegeService.revoke(ACCESS, b, rule(""));
 		}
 	}
 

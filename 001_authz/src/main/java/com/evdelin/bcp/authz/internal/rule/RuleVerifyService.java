@@ -18,8 +18,10 @@ import com.evdelin.bcp.type.KObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -164,17 +166,22 @@ public class RuleVerifyService {
 
 	/**
 	 * Starts from every system identity and gathers grantees whose rule is true for param. An id
-	 * reached by several paths appears more than once.
+	 * reached by several paths appears more than once; each grantor's grants are read once, so
+	 * grants that go round in a circle end.
 	 */
 	public List<UUID> getGranteeIds(UUID privilegeId, Object param, AuthzType authzType) {
 		List<UUID> granteeIds = new ArrayList<UUID>();
+		Set<UUID> grantorIds = new HashSet<UUID>();
 		sysIdentityService.consumeSysIdentityIds(sysIdentityId -> {
-			parseGrantor(privilegeId, param, authzType, sysIdentityId, granteeIds);
+			parseGrantor(privilegeId, param, authzType, sysIdentityId, granteeIds, grantorIds);
 		});
 		return granteeIds;
 	}
 
-	private void parseGrantor(UUID privilegeId, Object param, AuthzType authzType, UUID grantorId, List<UUID> granteeIds) {
+	private void parseGrantor(UUID privilegeId, Object param, AuthzType authzType, UUID grantorId, List<UUID> granteeIds, Set<UUID> grantorIds) {
+		if (!grantorIds.add(grantorId)) {
+			return;
+		}
 		List<RuleAuthorization> granteeRules = privilegeDao.getRuleAuthorizationGrantee(privilegeId, grantorId, authzType);
 		for (RuleAuthorization granteeRule : granteeRules) {
 			if (evalBoolean(granteeRule.getRule(), param)) {
@@ -184,12 +191,12 @@ public class RuleVerifyService {
 				if (granteeRule.isCanDelegate()==null?false:granteeRule.isCanDelegate()) {
 					Optional<Identity> identity = identityService.get(granteeId);
 					if (identity.isPresent()) {
-						parseGrantor(privilegeId, param, authzType, granteeId, granteeIds);
+						parseGrantor(privilegeId, param, authzType, granteeId, granteeIds, grantorIds);
 					} else {
 						Optional<Role> role = roleService.get(granteeId);
 						if (role.isPresent()) {
 							identityService.getByRole(granteeId).forEach(roleIdentity -> {
-								parseGrantor(privilegeId, param, authzType, roleIdentity.getId(), granteeIds);
+								parseGrantor(privilegeId, param, authzType, roleIdentity.getId(), granteeIds, grantorIds);
 							});
 						}
 					}
