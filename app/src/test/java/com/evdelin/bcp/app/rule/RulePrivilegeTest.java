@@ -307,6 +307,30 @@ class RulePrivilegeTest {
 	}
 
 	/**
+	 * B holds a rule from the admin through a role and one from E: an object either grantor's rule
+	 * lets through is B's.
+	 */
+	@Test
+	void rulesOfTwoGrantorsAreJoinedWithOr() {
+		UUID b = identity("rule-" + UUID.randomUUID()), e = identity("rule-" + UUID.randomUUID()), r = role(b);
+		try {
+			privilegeService.grantAccess(ACCESS, r, rule("data.level >= 2"));
+			privilegeService.grant(ACCESS, e, rule("data.level < 9"));
+			as(e);
+			privilegeService.grantAccess(ACCESS, b, rule("data.category.name == 'x'"));
+			as(b);
+			assertTrue(privilegeService.canAccess(ACCESS, doc(1, "x")));
+			assertTrue(privilegeService.canAccess(ACCESS, doc(9, "y")));
+			assertFalse(privilegeService.canAccess(ACCESS, doc(1, "y")));
+		} finally {
+			as(admin);
+			privilegeService.revoke(ACCESS, r, rule(""));
+			privilegeService.revoke(ACCESS, e, rule(""));
+			privilegeService.revoke(ACCESS, b, rule(""));
+		}
+	}
+
+	/**
 	 * B, through a role, and C may delegate and grant each other: the auditing ends and lists both.
 	 */
 	@Test

@@ -38,9 +38,9 @@ class RuleChain {
 	}
 	
 	/**
-	 * For each grantor this emits "(" + grantor expression + " && " + "(r1 || r2))", or "((r1 ||
-	 * r2))" when the grantor has no chain. Grantor order follows HashMap iteration, and a node
-	 * with no rules gives "".
+	 * For each grantor this emits "((" + grantor expression + ") && " + "(r1 || r2))", or "((r1 ||
+	 * r2))" when the grantor has no chain; the grantors' parts are joined with " || ". Grantor
+	 * order follows HashMap iteration, and a node with no rules gives "".
 	 */
 	private void buildRuleExpression(RuleChain ruleChain, StringBuffer ruleExpression) {
 		for(UUID grantorId:ruleChain.rules.keySet()) {
@@ -57,9 +57,12 @@ class RuleChain {
 				}
 				granteeRule.append(rule);
 			}
-			ruleExpression.append('(').append(grantorRule);
+			if(ruleExpression.length()>0) {
+				ruleExpression.append(" || ");
+			}
+			ruleExpression.append('(');
 			if(grantorRule.length()>0) {
-			   ruleExpression.append(" && ");
+			   ruleExpression.append('(').append(grantorRule).append(") && ");
 			}
 			ruleExpression.append('(').append(granteeRule).append("))");
 		}
