@@ -57,8 +57,8 @@ public final class QueryBuilder {
 	 */
 	public Subquery<?> buildSubQuery(final Privilege privilege, final UUID identityId,
 			final CriteriaQuery<?> query, final AuthzType authzType) {
-		// Callers with no session of their own use this overload. The rule branch then falls back
-		// to the template's current session.
+		// Callers with no session of their own use this overload. Both branches then fall back to
+		// the template's current session.
 		Assert.notNull(privilege, "param 'privilege' must not be null");
 		Assert.notNull(authzType, "param 'type' must not be null");
 
@@ -67,7 +67,7 @@ public final class QueryBuilder {
 		switch (privilege.getType()) {
 		case OBJECT:
 			Assert.notNull(query, "param 'query' must not be null");
-			return buildObjectSubQuery(privilege, identityId, query, authzType);
+			return buildObjectSubQuery(null, privilege, identityId, query, authzType);
 		case RULE:
 			Assert.notNull(identityId, "param 'identityId' must not be null");
 			return buildRuleSubQuery(null, privilege, identityId, query, authzType);
@@ -96,9 +96,7 @@ public final class QueryBuilder {
 		switch (privilege.getType()) {
 		case OBJECT:
 			Assert.notNull(query, "param 'query' must not be null");
-			// The OBJECT branch ignores the session passed in and always uses the template's
-			// current session.
-			return buildObjectSubQuery(privilege, identityId, query, authzType);
+			return buildObjectSubQuery(session, privilege, identityId, query, authzType);
 		case RULE:
 			Assert.notNull(identityId, "param 'identityId' must not be null");
 			return buildRuleSubQuery(session, privilege, identityId, query, authzType);
@@ -108,12 +106,14 @@ public final class QueryBuilder {
 		}
 	}
 
-	private Subquery<ObjectAuthorization> buildObjectSubQuery(final Privilege privilege, final UUID identityId,
+	private Subquery<ObjectAuthorization> buildObjectSubQuery(Session session, final Privilege privilege, final UUID identityId,
 			final CriteriaQuery<?> query, final AuthzType authzType) {
-		// Requires a session bound to the current context, typically an open transaction.
-		// Otherwise getCurrentSession fails before the assert.
-		final Session session = template.getSessionFactory()
-				.getCurrentSession();	// 当前Session
+		// Without a session passed in, a session bound to the current context is required,
+		// typically an open transaction. Otherwise getCurrentSession fails before the assert.
+		if (session == null) {
+			session = template.getSessionFactory()
+					.getCurrentSession();	// 当前Session
+		}
 		Assert.isTrue(session.isOpen(), "session is not open");
 		final CriteriaBuilder b = session.getCriteriaBuilder();
 		// Both subqueries are created from the main query so they can be embedded in its where

@@ -9,6 +9,7 @@ import com.evdelin.bcp.authz.Privilege;
 import com.evdelin.bcp.authz.PrivilegeAuditing;
 import com.evdelin.bcp.authz.PrivilegeParam;
 import com.evdelin.bcp.authz.Role;
+import com.evdelin.bcp.authz.dao.PrivilegeDao;
 import com.evdelin.bcp.authz.internal.InternalAuthzConstants;
 import com.evdelin.bcp.authz.service.IdentityService;
 import com.evdelin.bcp.authz.service.PrivilegeMetaService;
@@ -48,6 +49,9 @@ class PrivilegeTest {
 
 	@Autowired
 	private PrivilegeMetaService metaService;
+
+	@Autowired
+	private PrivilegeDao privilegeDao;
 
 	private final String suffix = "-" + UUID.randomUUID().toString().substring(0, 8);
 
@@ -178,6 +182,17 @@ class PrivilegeTest {
 		assertThrows(IllegalAuthorizationException.class, () -> privilegeService.grantAccess(ROLE_OBJECTS, eve, object(b)));
 		privilegeService.revokeAccess(ROLE_OBJECTS, eve, object(a));
 		assertFalse(privilegeService.canAccess(ROLE_OBJECTS, eve, a));
+	}
+
+	/**
+	 * Outside a transaction the DAO lists the objects in the Hibernate session it opens itself.
+	 */
+	@Test
+	void listsObjectsInASessionOfItsOwn() {
+		UUID ann = newIdentity("ann"), a = newRole("a");
+		privilegeService.grantAccess(ROLE_OBJECTS, ann, object(a));
+		assertEquals(List.of(roleService.get(a).get()), privilegeDao.getAuthorizedObjects(metaService.getPrivilege(ROLE_OBJECTS), ann,
+				AuthzType.ACCESS, Role.class, -1, -1, null));
 	}
 
 	/**
