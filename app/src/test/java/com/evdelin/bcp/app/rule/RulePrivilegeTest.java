@@ -12,6 +12,7 @@ import com.evdelin.bcp.authz.PrivilegeParam;
 import com.evdelin.bcp.authz.Role;
 import com.evdelin.bcp.authz.RuleContent;
 import com.evdelin.bcp.authz.internal.InternalAuthzConstants;
+import com.evdelin.bcp.authz.internal.RuleBuilder;
 import com.evdelin.bcp.authz.internal.rule.RuleVerifyService;
 import com.evdelin.bcp.authz.service.IdentityService;
 import com.evdelin.bcp.authz.service.PrivilegeService;
@@ -27,12 +28,15 @@ import java.util.stream.Collectors;
 
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
+import javax.persistence.criteria.Path;
 import javax.persistence.criteria.Root;
 import javax.servlet.http.HttpSession;
 
 import org.hibernate.Session;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.mozilla.javascript.Parser;
+import org.mozilla.javascript.ast.ExpressionStatement;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -265,6 +269,20 @@ class RulePrivilegeTest {
 			return session.createQuery(query).getResultList();
 		}));
 		assertEquals(List.of("bad3"), names(docs, found));
+	}
+
+	/**
+	 * The node parsers behind RuleBuilder.parseNode2 read a property of the data from the query root.
+	 */
+	@Test
+	void parseNode2ReadsAPropertyOfTheData() {
+		CriteriaBuilder builder = template.getSessionFactory().getCriteriaBuilder();
+		Root<Doc> root = builder.createQuery(Doc.class).from(Doc.class);
+		ExpressionStatement statement = (ExpressionStatement) new Parser().parse("data.level", null, 0).getFirstChild();
+		Path<?> level = (Path<?>) RuleBuilder.parseNode2(new RuleBuilder.RuleBuilderParam(null, null, Doc.class.getName(), null, "data.level"),
+				builder, root, statement.getExpression());
+		assertSame(root, level.getParentPath());
+		assertEquals(Integer.class, level.getJavaType());
 	}
 
 	@Test

@@ -10,9 +10,9 @@ public class NameNodeParser implements NodeParser {
 		Name name = (Name) node;
 		String nameValue = name.getIdentifier();
 		Object parentObj = context.getParentObj();
-		// Inside a parent object, "data" means the query root; any other name stays plain
+		// Outside a parent object, "data" means the query root; any other name stays plain
 		// identifier text.
-		if (parentObj != null &&  "data".equals(nameValue)) {
+		if (parentObj == null &&  "data".equals(nameValue)) {
 			return context.getRoot();
 		} else {
 			return nameValue;
