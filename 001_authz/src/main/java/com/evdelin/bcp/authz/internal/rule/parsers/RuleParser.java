@@ -54,7 +54,7 @@ public class RuleParser {
 	private static int computeMatchValue(Class<?> clz1, Class<?> clz2) {
 		Class<?> c = clz2;
 		int v = 0;
-		while (c != clz2) {
+		while (c != clz1) {
 			c = c.getSuperclass();
 			v++;
 		}
