@@ -18,26 +18,27 @@ public class SqlFunctionProvider {
 		return instance;
 	}
 
-	private Map<String, SqlFunction> functions;
+	private volatile Map<String, SqlFunction> functions;
 
 	private SqlFunctionProvider() {
 
 	}
 
 	/**
-	 * Filled on first use from every SqlFunction bean in the application context. If two beans
-	 * share a name(), the later put replaces the earlier one.
+	 * Filled on first use from every SqlFunction bean in the application context, and published
+	 * only once full. If two beans share a name(), the later put replaces the earlier one.
 	 */
 	protected Map<String, SqlFunction> getFunctions() {
 		if (functions == null) {
 			synchronized (this) {
 				if (functions == null) {
-					functions = new HashMap<>();
+					Map<String, SqlFunction> filled = new HashMap<>();
 					Map<String, SqlFunction> beans = ApplicationContextProvider.getContext()
 							.getBeansOfType(SqlFunction.class);
 					beans.values().forEach(e -> {
-						functions.put(e.name(), e);
+						filled.put(e.name(), e);
 					});
+					functions = filled;
 				}
 			}
 		}

@@ -5,8 +5,8 @@ import com.evdelin.bcp.type.KObject;
 
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.criteria.Path;
 import javax.persistence.metamodel.Attribute;
@@ -24,9 +24,9 @@ public class ParserHelper {
 
 	/**
 	 * Property descriptors per class, keyed by attribute name; held statically and shared by every
-	 * caller.
+	 * caller, so both levels are concurrent maps.
 	 */
-	private static final Map<Class<?>, Map<String, Object>> pdCache = new HashMap<>();
+	private static final Map<Class<?>, Map<String, Object>> pdCache = new ConcurrentHashMap<>();
 
 	/**
 	 * KObject and Map values are read by key; any other object goes through its bean getter. Null
@@ -65,11 +65,7 @@ public class ParserHelper {
 	 * BeanUtils lookup.
 	 */
 	private static PropertyDescriptor getPropertyDescriptor(Class<?> clz, String attrName) {
-		Map<String, Object> pds = pdCache.get(clz);
-		if (pds == null) {
-			pds = new HashMap<String, Object>();
-			pdCache.put(clz, pds);
-		}
+		Map<String, Object> pds = pdCache.computeIfAbsent(clz, c -> new ConcurrentHashMap<String, Object>());
 
 		Object pd = pds.get(attrName);
 		if (pd == null) {
