@@ -37,17 +37,17 @@ public interface IdentityDao {
 	 * 授权
 	 * 
 	 * @param identityId 身份ID
-	 * @param roleId     角色ID
+	 * @param userId     用户ID
 	 */
-	void grant(UUID identityId, UUID roleId);
+	void grant(UUID identityId, UUID userId);
 
 	/**
 	 * 撤消授权
 	 * 
 	 * @param identityId 身份ID
-	 * @param roleId     角色ID
+	 * @param userId     用户ID
 	 */
-	void revoke(UUID identityId, UUID roleId);
+	void revoke(UUID identityId, UUID userId);
 
 	/**
 	 * 返回身份

@@ -13,9 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stores and checks token, object and rule authorizations. The single verifyTokenAuthorization
- * takes the privilege ID first, while the batch form takes the grantee IDs first. Keep that order
- * in mind when switching between them.
+ * Stores and checks token, object and rule authorizations.
  */
 public interface PrivilegeDao {
 	/**
@@ -45,12 +43,12 @@ public interface PrivilegeDao {
 	/**
 	 * 批量验证令牌授权
 	 * 
-	 * @param granteeIds  被授权人ID集合
-	 * @param privilegeId 权限ID
-	 * @param type        授权类型
-	 * @return 验证结果，key为被授权人ID，value为验证结果
+	 * @param privilegeIds 权限ID集合
+	 * @param identityId   身份ID
+	 * @param type         授权类型
+	 * @return 验证结果，key为权限ID，value为验证结果
 	 */
-	Map<UUID, Boolean> verifyTokenAuthorization(Collection<UUID> granteeIds, UUID privilegeId, AuthzType type);
+	Map<UUID, Boolean> verifyTokenAuthorization(Collection<UUID> privilegeIds, UUID identityId, AuthzType type);
 
 	/**
 	 * 验证对象授权
@@ -85,7 +83,7 @@ public interface PrivilegeDao {
 	/**
 	 * 返回授权的被授权对象实例ID集合
 	 */
-	List<UUID> getObjectAuthorizationGrantee(UUID privilegeId, UUID identityId, AuthzType authzType);
+	List<UUID> getObjectAuthorizationGrantee(UUID privilegeId, UUID objId, AuthzType authzType);
 
 	/**
 	 * 返回规则授权集合
@@ -94,7 +92,7 @@ public interface PrivilegeDao {
 	 * @param authzType   授权类型
 	 * @return 规则授权列表
 	 */
-	List<RuleAuthorization> getRuleAuthorizationGrantee(UUID privilegeId, UUID objId, AuthzType authzType);
+	List<RuleAuthorization> getRuleAuthorizationGrantee(UUID privilegeId, UUID grantorId, AuthzType authzType);
 
 	/**
 	 * 根据查询指定权限下预授权的对象列表
@@ -122,7 +120,7 @@ public interface PrivilegeDao {
 	/**
 	 * 返回身份下授权的对象ID列表
 	 */
-	List<UUID> getGrantedObjectIds(UUID identityId, UUID privilegeId, AuthzType authzType);
+	List<UUID> getGrantedObjectIds(UUID privilegeId, UUID granteeId, AuthzType authzType);
 
 	/**
 	 * A token authorization is looked up by privilege and grantee alone.

@@ -7,8 +7,7 @@ import java.util.Optional;
 import java.util.UUID;
 
 /**
- * Persistence for roles and their identity links. grant, revoke and exist take the role ID first,
- * which is the reverse of IdentityDao.grant and revoke.
+ * Persistence for roles and their identity links. grant, revoke and exist take the role ID first.
  */
 public interface RoleDao {
 	/**
@@ -95,8 +94,8 @@ public interface RoleDao {
 	List<Role> getByIdentityId(UUID identityId);
 	
 	/**
-	 * Argument order is role then identity, as in grant and revoke here.
+	 * Takes a user id, not an identity id.
 	 */
-	boolean exist(UUID roleId, UUID identityId);
+	boolean exist(UUID roleId, UUID userId);
 	
 }

@@ -20,18 +20,18 @@ public interface IdentityService {
   void delete(UUID identityId);
 
   /**
-   * Argument order is identityId then roleId, the reverse of RoleService.grant.
+   * Argument order is identityId then userId.
    */
-  void grant(UUID identityId, UUID roleId);
+  void grant(UUID identityId, UUID userId);
 
-  void revoke(UUID identityId, UUID roleId);
+  void revoke(UUID identityId, UUID userId);
 
   /**
-   * Same operations as the UUID overloads, but the role is named instead.
+   * Same operations as the UUID overloads, but the user is named instead.
    */
-  void grant(UUID identityId, String roleName);
+  void grant(UUID identityId, String userName);
 
-  void revoke(UUID identityId, String roleName);
+  void revoke(UUID identityId, String userName);
 
   Optional<Identity> get(UUID identityId);
 

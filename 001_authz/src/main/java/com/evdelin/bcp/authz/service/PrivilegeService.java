@@ -26,52 +26,48 @@ public interface PrivilegeService {
   /**
    * All grant and revoke variants may fail with IllegalAuthorizationException.
    */
-  void grant(UUID identityId, UUID privilegeId, PrivilegeParam<?> param) throws IllegalAuthorizationException;
+  void grant(UUID privilegeId, UUID granteeId, PrivilegeParam<?> param) throws IllegalAuthorizationException;
 
-  void grantAccess(UUID identityId, UUID objectId, PrivilegeParam<?> param) throws IllegalAuthorizationException;
+  void grantAccess(UUID privilegeId, UUID granteeId, PrivilegeParam<?> param) throws IllegalAuthorizationException;
 
-  void grantDelegate(UUID identityId, UUID objectId, PrivilegeParam<?> param) throws IllegalAuthorizationException;
+  void grantDelegate(UUID privilegeId, UUID granteeId, PrivilegeParam<?> param) throws IllegalAuthorizationException;
 
-  void revoke(UUID identityId, UUID privilegeId, PrivilegeParam<?> param) throws IllegalAuthorizationException;
+  void revoke(UUID privilegeId, UUID granteeId, PrivilegeParam<?> param) throws IllegalAuthorizationException;
 
-  void revokeAccess(UUID identityId, UUID objectId, PrivilegeParam<?> param) throws IllegalAuthorizationException;
+  void revokeAccess(UUID privilegeId, UUID granteeId, PrivilegeParam<?> param) throws IllegalAuthorizationException;
 
-  void revokeDelegate(UUID identityId, UUID objectId, PrivilegeParam<?> param) throws IllegalAuthorizationException;
+  void revokeDelegate(UUID privilegeId, UUID granteeId, PrivilegeParam<?> param) throws IllegalAuthorizationException;
 
-  boolean canAccess(UUID identityId, Object object);
+  boolean canAccess(UUID privilegeId, Object param);
 
-  boolean canAccess(UUID identityId, UUID objectId, Object object);
+  boolean canAccess(UUID privilegeId, UUID identityId, Object param);
 
-  boolean canDelegate(UUID identityId, Object object);
+  boolean canDelegate(UUID privilegeId, Object param);
 
-  boolean canDelegate(UUID identityId, UUID objectId, Object object);
+  boolean canDelegate(UUID privilegeId, UUID identityId, Object param);
 
-  <T> List<T> getAuthorizedObjects(UUID privilegeId, UUID identityId, AuthzType privilegeType,
-      Class<T> kclass, int offset, int limit, String orderBy);
+  <T> List<T> getAuthorizedObjects(UUID privilegeId, UUID identityId, AuthzType authzType,
+      Class<T> clazz, int offset, int limit, String orderBy);
 
-  /**
-   * This overload takes identityId before privilegeId, the reverse of the generic overload above
-   * it.
-   */
-  List<KObject> getAuthorizedObjects(UUID identityId, UUID privilegeId,
+  List<KObject> getAuthorizedObjects(UUID privilegeId, UUID identityId,
       AuthzType authzType, KClass kClass, int offset, int limit, String orderBy);
 
   /**
    * Returns a JPA criteria subquery meant to be embedded in the given query to filter it to
    * authorized rows.
    */
-  Subquery<?> buildSubQuery(UUID identityId, UUID privilegeId, CriteriaQuery<?> query, AuthzType type);
+  Subquery<?> buildSubQuery(UUID privilegeId, UUID identityId, CriteriaQuery<?> query, AuthzType type);
 
   /**
    * Get grantee list & tokens list of given privilege for specific Authorizable object.
    */
   PrivilegeAuditing getAuditing(UUID privilegeId, AuthzType authzType, Object obj);
 
-  List<Privilege> getGrantedTokens(UUID identityId, AuthzType authzType, String categoryName);
+  List<Privilege> getGrantedTokens(UUID granteeId, AuthzType authzType, String categoryName);
 
-  List<UUID> getGrantedObjectIds(UUID ownerId, UUID privilegeId, AuthzType authzType);
+  List<UUID> getGrantedObjectIds(UUID privilegeId, UUID granteeId, AuthzType authzType);
 
-  RuleContent getGrantedRuleContent(UUID ownerId, UUID privilegeId, AuthzType authzType);
+  RuleContent getGrantedRuleContent(UUID privilegeId, UUID granteeId, AuthzType authzType);
 
   /**
    * Checks several privileges at once for one identity and object.

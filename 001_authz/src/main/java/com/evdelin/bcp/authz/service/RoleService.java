@@ -8,7 +8,7 @@ import java.util.Optional;
 import java.util.UUID;
 
 /**
- * Role management. Argument order is roleId then identityId, the reverse of IdentityService.
+ * Role management. Argument order is roleId then identityId.
  */
 public interface RoleService {
 
