@@ -13,7 +13,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 public class GetCurrentIdentityId implements ScriptFunctionSpi {
 
 	@Override
-	public Object invoke(ScriptContext wrapper, Object[] args) {
+	public Object invoke(ScriptContext context, Object[] args) {
 		// The holder is null when no request is bound to this thread. Script calls made outside a
 		// web request then return null.
 		final ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();

@@ -12,7 +12,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 public class GetCurrentUserId implements ScriptFunctionSpi {
 
 	@Override
-	public Object invoke(ScriptContext wrapper, Object[] args) {
+	public Object invoke(ScriptContext context, Object[] args) {
 		final ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
 		final HttpServletRequest request = attributes != null ? attributes.getRequest() : null;
 		if(request != null) {

@@ -57,7 +57,7 @@ final public class InternalAuthzConstants {
 	 * A batch query name, kept here among the internal constants rather than with the other token
 	 * queries above.
 	 */
-	public final static String QUERY_TOKENAUTHZE_BATCH_ACCESS = "Query_TokenAuthz_Batch_Access"; // 批量验证令牌访问授权
+	public final static String QUERY_TOKENAUTHZ_BATCH_ACCESS = "Query_TokenAuthz_Batch_Access"; // 批量验证令牌访问授权
 	public final static String EXPRESSION_PARAM_NAME = "data";
 	public final static String ADMIN_PRIVILEGE = "com.evdelin.bcp.authz.AdminPrivilege"; // 后台管理权限名
 	/**

@@ -388,12 +388,12 @@ final public class RuleBuilder {
 		if (param != null) {
 			mainContext.set("data", param);
 		}
-		ScriptExecutor ScriptExecutor = ScriptExecutorFactory.createScriptExecutor(mainContext, Arrays.asList(scriptFunctionLibrary));
-		return ScriptExecutor.eval(expression);
+		ScriptExecutor scriptExecutor = ScriptExecutorFactory.createScriptExecutor(mainContext, Arrays.asList(scriptFunctionLibrary));
+		return scriptExecutor.eval(expression);
 	}
 
 	// Delegates to RuleParser; any non-expression result is rejected with the full rule text.
-	public static Expression<?> parseNode2(RuleBuilderParam param, CriteriaBuilder builder, Root<?> root, AstNode node) {
+	public static Expression<?> parseNodeByRuleParser(RuleBuilderParam param, CriteriaBuilder builder, Root<?> root, AstNode node) {
 		RuleParser parser = new RuleParser();
 		Object result = parser.parse(param, builder, root, node);
 		if (result instanceof Expression<?>) {

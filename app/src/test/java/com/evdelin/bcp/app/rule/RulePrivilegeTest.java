@@ -272,14 +272,14 @@ class RulePrivilegeTest {
 	}
 
 	/**
-	 * The node parsers behind RuleBuilder.parseNode2 read a property of the data from the query root.
+	 * The node parsers behind RuleBuilder.parseNodeByRuleParser read a property of the data from the query root.
 	 */
 	@Test
-	void parseNode2ReadsAPropertyOfTheData() {
+	void parseNodeByRuleParserReadsAPropertyOfTheData() {
 		CriteriaBuilder builder = template.getSessionFactory().getCriteriaBuilder();
 		Root<Doc> root = builder.createQuery(Doc.class).from(Doc.class);
 		ExpressionStatement statement = (ExpressionStatement) new Parser().parse("data.level", null, 0).getFirstChild();
-		Path<?> level = (Path<?>) RuleBuilder.parseNode2(new RuleBuilder.RuleBuilderParam(null, null, Doc.class.getName(), null, "data.level"),
+		Path<?> level = (Path<?>) RuleBuilder.parseNodeByRuleParser(new RuleBuilder.RuleBuilderParam(null, null, Doc.class.getName(), null, "data.level"),
 				builder, root, statement.getExpression());
 		assertSame(root, level.getParentPath());
 		assertEquals(Integer.class, level.getJavaType());

@@ -163,17 +163,17 @@ public class IdentityDaoImpl implements IdentityDao {
                 Query query = session.createNativeQuery(identityByUserIdsql);
                 query.setParameter("id", userId);
                 List<Object[]> list = query.getResultList();
-                List<Identity> identitys = new ArrayList<>();
+                List<Identity> identities = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     Object[] object = list.get(i);
-                    Identity u = new Identity();
+                    Identity identity = new Identity();
                     // Id columns come back as 16-byte binary values and are turned into UUIDs by
                     // convert.
-                    u.setId(object[0] == null ? null : convert((byte[]) object[0]));
-                    u.setName(object[1] == null ? null : object[1].toString());
-                    u.setTitle(object[2] == null ? null : object[2].toString());
-                    u.setDescription(object[3] == null ? null : (object[3] == null ? null : object[3].toString()));
-                    u.setCreateUser(object[4] == null ? null : convert((byte[]) object[4]));
+                    identity.setId(object[0] == null ? null : convert((byte[]) object[0]));
+                    identity.setName(object[1] == null ? null : object[1].toString());
+                    identity.setTitle(object[2] == null ? null : object[2].toString());
+                    identity.setDescription(object[3] == null ? null : (object[3] == null ? null : object[3].toString()));
+                    identity.setCreateUser(object[4] == null ? null : convert((byte[]) object[4]));
                     // The column is parsed from its string form in the JVM default time zone. A
                     // value such as "2021-03-04 05:06:07.0" still parses, because parse stops
                     // after the seconds and ignores the trailing ".0".
@@ -181,13 +181,13 @@ public class IdentityDaoImpl implements IdentityDao {
                     try {
                         // If parsing fails, createTime stays unset and the identity is still added
                         // to the result.
-                        u.setCreateTime(object[5] == null ? null : sf.parse(object[5].toString()).toInstant());
+                        identity.setCreateTime(object[5] == null ? null : sf.parse(object[5].toString()).toInstant());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    identitys.add(u);
+                    identities.add(identity);
                 }
-                return identitys;
+                return identities;
             }
         });
     }

@@ -515,7 +515,7 @@ public class PrivilegeServiceImpl implements PrivilegeService {
         privilegeDao.getGrantedTokenPrivileges(granteeId, authzType).forEach(id -> {
             // Granted ids whose privilege metadata can no longer be resolved are skipped, so one
             // bad id does not fail the listing.
-            Privilege p = getPrivilege_(id);
+            Privilege p = findPrivilege(id);
             if (p != null) {
                 privileges.add(p);
             }
@@ -534,7 +534,7 @@ public class PrivilegeServiceImpl implements PrivilegeService {
      * Unlike getPrivilege, this returns null instead of propagating IllegalArgumentException, so
      * callers must check for null.
      */
-    private Privilege getPrivilege_(UUID id) {
+    private Privilege findPrivilege(UUID id) {
         Privilege p = null;
 
         try {
