@@ -24,7 +24,7 @@ public class GetCurrentIdentityId implements ScriptFunctionSpi {
 			final Object obj = request.getSession().getAttribute("currentIdentityId");
 			// Any value under this key that is not a UUID is treated as if no identity were set.
 			if(obj != null && obj instanceof UUID) {
-				return (UUID)obj;
+				return obj;
 			}
 		}
 

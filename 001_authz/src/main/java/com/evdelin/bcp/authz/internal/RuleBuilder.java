@@ -125,7 +125,7 @@ final public class RuleBuilder {
 		}
 
 		Subquery<?> subQuery = query.subquery(entity.getJavaType());
-		Root<?> subQueryRoot = subQuery.from((EntityType) entity);
+		Root<?> subQueryRoot = subQuery.from(entity);
 		// The subquery yields ids, so it can be used as the right side of an id IN test.
 		subQuery.select(subQueryRoot.get("id"));
 
@@ -210,7 +210,7 @@ final public class RuleBuilder {
 		// IN ，特殊处理右边
 		if (exp.getType() == Token.IN) {
 			List<?> array = parseArray(param, builder, root, exp.getRight());
-			return (Expression<Boolean>) left.in(array);
+			return left.in(array);
 		}
 
 		Expression<?> right = parseNode(param, builder, root, exp.getRight());
@@ -289,8 +289,7 @@ final public class RuleBuilder {
 				throw new IllegalExpressionException(String.format("不支持解析带参数的公式'%s'", function));
 			}
 			try {
-				Object value = eval(param.getScriptFunctionLibrary(), function, null);
-				return (List<?>) value;
+				return (List<?>) eval(param.getScriptFunctionLibrary(), function, null);
 
 			} catch (Exception e) {
 				throw new IllegalExpressionException(String.format("公式'%s'无法解析", function), e);

@@ -62,8 +62,7 @@ public class SqlFunctionProvider {
 	 */
 	public SqlFunction find(String funcName) {
 		Assert.notNull(funcName, "'funcName' must not be null");
-		SqlFunction func = getFunctions().get(funcName);
-		return func;
+		return getFunctions().get(funcName);
 	}
 
 }

@@ -172,7 +172,7 @@ public class IdentityDaoImpl implements IdentityDao {
                     identity.setId(object[0] == null ? null : convert((byte[]) object[0]));
                     identity.setName(object[1] == null ? null : object[1].toString());
                     identity.setTitle(object[2] == null ? null : object[2].toString());
-                    identity.setDescription(object[3] == null ? null : (object[3] == null ? null : object[3].toString()));
+                    identity.setDescription(object[3] == null ? null : object[3].toString());
                     identity.setCreateUser(object[4] == null ? null : convert((byte[]) object[4]));
                     // The column is parsed from its string form in the JVM default time zone. A
                     // value such as "2021-03-04 05:06:07.0" still parses, because parse stops

@@ -18,7 +18,6 @@ import java.util.UUID;
 import javax.persistence.Tuple;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
-import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 import javax.persistence.criteria.Subquery;
 import javax.persistence.metamodel.EntityType;
@@ -238,7 +237,7 @@ public class PrivilegeDaoImpl implements PrivilegeDao {
                 } else if (privilege.getType() == Privilege.Type.RULE) {
                     root = (Root<Object>) subQuery.getRoots().toArray()[0];
                     cq.getRoots().add(root);
-                    cq.where((Predicate) subQuery.getRestriction());
+                    cq.where(subQuery.getRestriction());
                 }
                 // Ascending order only. A null or empty orderField means no ORDER BY.
                 if (orderField != null && orderField.length() > 0) {
@@ -350,7 +349,7 @@ public class PrivilegeDaoImpl implements PrivilegeDao {
                     for (Tuple tuple : tuples) {
                         // Each tuple holds a privilege id and a count. A count above zero means
                         // the access is granted.
-                        result.put((UUID) tuple.get(0, UUID.class), (Long) tuple.get(1, Long.class) > 0);
+                        result.put(tuple.get(0, UUID.class), tuple.get(1, Long.class) > 0);
                     }
                 }
                 // 有些权限id不在数据库中，返回false授权

@@ -101,7 +101,7 @@ public class RoleDaoImpl implements RoleDao {
 				Query<IdentityRole> query=session.createNamedQuery("Query_IdentityRole", IdentityRole.class);
 				query.setParameter("roleId", roleId);
 				query.setParameter("identityId", identityId);
-				return (IdentityRole)query.uniqueResult();
+				return query.uniqueResult();
 			}
 			
 		});

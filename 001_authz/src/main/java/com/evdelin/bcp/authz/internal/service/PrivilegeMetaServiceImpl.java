@@ -75,7 +75,7 @@ public class PrivilegeMetaServiceImpl implements PrivilegeMetaService {
 		return getPrivilegeBeans().values().stream().map(Privilege::getCategory)
 				.filter(category -> (parentCategory == null && this.getLevel(category) == 1)
 						|| (this.getLevel(category) == this.getLevel(parentCategory) + 1)
-								&& category.startsWith(new StringBuilder(String.valueOf(parentCategory)).append("|").toString()))
+								&& category.startsWith(parentCategory + "|"))
 				.distinct().collect(Collectors.toList());
 	}
 
