@@ -23,8 +23,7 @@ final public class InternalAuthzConstants {
 	public final static String QUERY_ROLE_ID_BY_IDENTITYID = "Query_RoleIdByIdentityId"; // 根据身份ID查询角色ID
 	public final static String QUERY_ROLE_ID_BY_CREATEUSERID = "Query_RoleIdByCreateUserId"; // 根据创建用户ID查询角色ID
 	/**
-	 * Query name paired with RoleDao.insertPublicRole by name only. No comment on its meaning is
-	 * given here.
+	 * Query name paired with RoleDao.insertPublicRole by name only.
 	 */
 	public final static String INSERT_PUBLIC_ROLE = "Insert_PublicRole";
 	
