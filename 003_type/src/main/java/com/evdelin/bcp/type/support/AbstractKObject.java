@@ -966,7 +966,7 @@ public abstract class AbstractKObject implements KObject
 	}
 	
 	@Override
-	public KObject mapTo(KClass key) {
+	public KObject mapTo(KClass type) {
 		throwUOE();
 		return null;
 	}
