@@ -97,7 +97,7 @@ public class KernelArray extends AbstractKObject {
 	}
 
 	public KClass getComponentType() {
-		return (KClass) this.getType().getComponentType().get();
+		return this.getType().getComponentType().get();
 	}
 
 	@Override
@@ -645,10 +645,9 @@ public class KernelArray extends AbstractKObject {
 		return new HashSet<KObject>(list);
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
 	public <T> Collection<T> toCollection(Class<T> type) {
-		return (Collection)toList(type);
+		return toList(type);
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

@@ -59,7 +59,7 @@ public class KernelSet extends AbstractKObject {
 	}
 
 	public KClass getComponentType() {
-		return (KClass) getType().getComponentType().get();
+		return getType().getComponentType().get();
 	}
 
 	@Override
