@@ -1495,8 +1495,7 @@ public class KernelObject extends AbstractKObject {
 		}
 		
 		//still check the value.
-		KObject o = (KObject) obj;
-		return new KObjectEqualTester(this, o)
+		return new KObjectEqualTester(this, other)
 					.equals();
 
 	}
