@@ -240,7 +240,7 @@ public class CachedObjectCreator {
 		// The object is cached before it is filled. If set converts nested values through this
 		// creator, a nested reference back to the same input finds this partly built object
 		// instead of recursing without end.
-		addCache(type, obj, (AbstractKObject)ko);
+		addCache(type, obj, ko);
 			
 		if (type.isMap() || type.isCollection()) {
 			ko.set(obj, this);
@@ -592,7 +592,7 @@ public class CachedObjectCreator {
 		public DataArrayVisitor(KObject target) {
 			this.target = target;
 			// The target type must declare a component type, and every element is converted to it.
-			this.componentType = (KClass)target.getType().getComponentType().get();
+			this.componentType = target.getType().getComponentType().get();
 		}
 
 		@Override
@@ -670,7 +670,7 @@ public class CachedObjectCreator {
 			this.target = target;
 			// The target type must declare a component type, and every element is converted to it
 			// before add.
-			this.componentType = (KClass)target.getType().getComponentType().get();
+			this.componentType = target.getType().getComponentType().get();
 		}
 
 		@Override

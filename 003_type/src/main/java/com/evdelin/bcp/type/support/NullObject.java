@@ -274,12 +274,12 @@ public class NullObject extends AbstractKObject {
 
 	@Override
 	public int getInt() throws ValueConvertException {
-		return (int)0;
+		return 0;
 	}
 
 	@Override
 	public long getLong() throws ValueConvertException {
-		return (long)0;
+		return 0;
 	}
 
 	@Override
@@ -291,12 +291,12 @@ public class NullObject extends AbstractKObject {
 
 	@Override
 	public float getFloat() throws ValueConvertException {
-		return (float)0;
+		return 0;
 	}
 
 	@Override
 	public double getDouble() throws ValueConvertException {
-		return (double)0;
+		return 0;
 	}
 
 	@Override
@@ -412,14 +412,14 @@ public class NullObject extends AbstractKObject {
 	public int getInt(String attrName)
 			throws AttributeNotFoundException, ValueConvertException {
 		throwUOE();
-		return (int)0;
+		return 0;
 	}
 
 	@Override
 	public long getLong(String attrName)
 			throws AttributeNotFoundException, ValueConvertException {
 		throwUOE();
-		return (long)0;
+		return 0;
 	}
 
 	@Override
@@ -433,14 +433,14 @@ public class NullObject extends AbstractKObject {
 	public float getFloat(String attrName)
 			throws AttributeNotFoundException, ValueConvertException {
 		throwUOE();
-		return (float)0;
+		return 0;
 	}
 
 	@Override
 	public double getDouble(String attrName)
 			throws AttributeNotFoundException, ValueConvertException {
 		throwUOE();
-		return (double)0;
+		return 0;
 	}
 
 	@Override
@@ -576,13 +576,13 @@ public class NullObject extends AbstractKObject {
 	@Override
 	public int getInt(int index) throws ValueConvertException {
 		throwUOE();
-		return (int)0;
+		return 0;
 	}
 
 	@Override
 	public long getLong(int index) throws ValueConvertException {
 		throwUOE();
-		return (long)0;
+		return 0;
 	}
 
 	@Override
@@ -595,13 +595,13 @@ public class NullObject extends AbstractKObject {
 	@Override
 	public float getFloat(int index) throws ValueConvertException {
 		throwUOE();
-		return (float)0;
+		return 0;
 	}
 
 	@Override
 	public double getDouble(int index) throws ValueConvertException {
 		throwUOE();
-		return (double)0;
+		return 0;
 	}
 
 	@Override
