@@ -177,20 +177,20 @@ public class KObjectDetailPrinter {
 	/**
 	 * Detail string
 	 * 
-	 * @param array Array
+	 * @param set   Set
 	 * @param stack Stack
 	 * @param cache Cache
 	 * @return detail string
 	 */
-	private CharSequence printSetString(KObject array, Stack<KObject> stack, List<Entry> cache) {
-		stack.push(array);
+	private CharSequence printSetString(KObject set, Stack<KObject> stack, List<Entry> cache) {
+		stack.push(set);
 		StringBuilder sb = new StringBuilder();
 		sb.append('{');
 		int i = 0;
-		for (KObject elem : array) {
+		for (KObject elem : set) {
 			if (i++ > 0)
 				sb.append(", ");
-			sb.append(elem == array ? "(this)" : printString(elem, stack, cache));
+			sb.append(elem == set ? "(this)" : printString(elem, stack, cache));
 		}
 		sb.append('}');
 		stack.pop();

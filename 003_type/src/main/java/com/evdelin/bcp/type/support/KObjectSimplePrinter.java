@@ -142,15 +142,15 @@ public class KObjectSimplePrinter {
 		return sb;
 	}
 	
-	private StringBuilder printSetString(KObject array, boolean printDetail, Stack<KObject> stack) {
-		stack.push(array);
+	private StringBuilder printSetString(KObject set, boolean printDetail, Stack<KObject> stack) {
+		stack.push(set);
 		StringBuilder sb = new StringBuilder();
 		sb.append('{');
 		int i = 0;
 		// Sets have no index, so the printed order follows their iterator.
-		for(KObject elem : array) {
+		for(KObject elem : set) {
 			if (i++ > 0) sb.append(", ");
-			sb.append(elem == array ? "(this)" : printString(elem, printDetail, stack));
+			sb.append(elem == set ? "(this)" : printString(elem, printDetail, stack));
 		}
 		sb.append('}');
 		stack.pop();
