@@ -50,9 +50,8 @@ public class BytesValue extends AbstractObjectValue {
 	}
 	
 	public String toArrayString() {		
-		byte[] val = (byte[]) value;
 		// A null value gives the text "null", since Arrays.toString accepts null.
-		return Arrays.toString(val);
+		return Arrays.toString((byte[]) value);
 	}
 	
 }

@@ -410,8 +410,7 @@ public class CachedObjectCreator {
 			Optional<Attribute> attr = target.getType().getOptionalAttribute(name);
 			if (attr.isPresent()) {
 				KClass type = attr.get().getType();
-				KObject v = createObject(type, value);
-				target.map.put(name, v);
+				target.map.put(name, createObject(type, value));
 			}
 		}
 
@@ -602,63 +601,53 @@ public class CachedObjectCreator {
 
 		@Override
 		public void visit(Object element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(boolean element) {
 			// Primitives are boxed and converted like any other element.
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(byte element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 		
 		@Override
 		public void visit(short element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 		
 		@Override
 		public void visit(int element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(long element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(float element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(double element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(char element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(byte[] element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 	}
 	
@@ -680,62 +669,52 @@ public class CachedObjectCreator {
 
 		@Override
 		public void visit(Object element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(boolean element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(byte element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 		
 		@Override
 		public void visit(short element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 		
 		@Override
 		public void visit(int element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(long element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(float element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(double element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(char element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 
 		@Override
 		public void visit(byte[] element) {
-			KObject e = createObject(componentType, element);
-			target.add(e);
+			target.add(createObject(componentType, element));
 		}
 	}
 }

@@ -87,9 +87,8 @@ public class KObjectDetailPrinter {
 					return "(recursive set)";
 				result = printSetString(obj, stack, cache);
 			}
-			Entry entry = new Entry(obj, result);
 			// An entry is cached only after its text is complete.
-			cache.add(entry);
+			cache.add(new Entry(obj, result));
 			return result;
 		} else
 			return obj.toString();

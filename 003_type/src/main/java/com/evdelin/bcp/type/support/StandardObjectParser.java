@@ -198,8 +198,7 @@ public class StandardObjectParser extends ObjectParser {
 			if(map.isNull(key)) {
 				visitor.visit(key, null);
 			} else {
-				KObject value = map.get(key);
-				visitor.visit(key, value);
+				visitor.visit(key, map.get(key));
 			}
 		}
 	}

@@ -1,7 +1,6 @@
 package com.evdelin.bcp.type.support;
 
 import com.evdelin.bcp.type.KClass;
-import com.evdelin.bcp.type.KObject;
 import com.evdelin.bcp.type.KObjects;
 import com.evdelin.bcp.type.TypeNotFoundException;
 import com.evdelin.bcp.type.TypeRuntimeException;
@@ -219,8 +218,7 @@ public class TypeDescriptor {
 		if (isKClassType()) {
 			// Any failure to wrap obj as a KObject counts as not an instance.
 			try {
-				KObject object = KObjects.of(obj);
-				return kclz.isInstance(object);
+				return kclz.isInstance(KObjects.of(obj));
 			} catch (Exception e) {
 				return false;
 			}
