@@ -210,12 +210,12 @@ public abstract class AbstractType extends AbstractTypeDefineBase implements KCl
 	}
 
 	protected Map<UUID, Attribute> getAllAttributesById() {
-		// Before the index is built, this falls back to fillAllAttributes2. The id map then holds
+		// Before the index is built, this falls back to fillAllAttributesLazily. The id map then holds
 		// only what init indexed.
 		if (this._allAttributesByName == null) {
 			synchronized (this) {
 				if (this._allAttributesByName == null)
-					this.fillAllAttributes2();
+					this.fillAllAttributesLazily();
 			}
 		}
 		return this._allAttributesById;
@@ -225,7 +225,7 @@ public abstract class AbstractType extends AbstractTypeDefineBase implements KCl
 		if (this._allAttributesByName == null) {
 			synchronized (this) {
 				if (this._allAttributesByName == null)
-					this.fillAllAttributes2();
+					this.fillAllAttributesLazily();
 			}
 		}
 		return this._allAttributesByName;
@@ -235,7 +235,7 @@ public abstract class AbstractType extends AbstractTypeDefineBase implements KCl
 	 * Aliases the declared map itself, so the by-name index then contains only local attributes.
 	 * Subclasses may override this.
 	 */
-	protected void fillAllAttributes2() {
+	protected void fillAllAttributesLazily() {
 		this._allAttributesByName = this._attributes;
 	}
 

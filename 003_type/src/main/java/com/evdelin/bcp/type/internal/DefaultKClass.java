@@ -153,10 +153,10 @@ public class DefaultKClass extends AbstractType {
 	}
 
 	@Override
-	protected void fillAllAttributes2() {
+	protected void fillAllAttributesLazily() {
 		// A type made by the type builder has no metadata model and keeps the inherited behaviour.
 		if (!hasMetadataModel()) {
-			super.fillAllAttributes2();
+			super.fillAllAttributesLazily();
 			return;
 		}
 		final Collection<String> parents = getMetadataModel().getParents();
