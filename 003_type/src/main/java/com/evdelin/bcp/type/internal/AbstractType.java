@@ -628,8 +628,8 @@ public abstract class AbstractType extends AbstractTypeDefineBase implements KCl
 	}
 	
 	@Override
-	public KClass getArrayType(int demension) {
-		return new ArrayImpl(this, demension);
+	public KClass getArrayType(int dimension) {
+		return new ArrayImpl(this, dimension);
 	}
 	
 	@Override
@@ -638,8 +638,8 @@ public abstract class AbstractType extends AbstractTypeDefineBase implements KCl
 	}
 
 	@Override
-	public KObject newArray(int demension) {
-		return this.getArrayType(demension).newInstance();
+	public KObject newArray(int dimension) {
+		return this.getArrayType(dimension).newInstance();
 	}
 
 // set

@@ -30,9 +30,9 @@ public class AnnotationProcessorDefinition {
         Assert.notNull(processorType,"'processorType' must not be null");
         this.processorType = processorType;
        
-        KObject proceessorBase=
+        KObject processorBase=
                 processorType.getAnnotation(Types.getAnnotationProcessor()).get();
-        String clzName=proceessorBase.getString(ATTR_PROCESSOR);
+        String clzName=processorBase.getString(ATTR_PROCESSOR);
         processor=createProcessor(clzName);
     }
     

@@ -39,14 +39,14 @@ public class ArrayImpl extends DefaultKClass{
 	 * Builds nested arrays one level at a time. For component T and dimension 3 the name is
 	 * "T[][][]" and the component type is the array "T[][]". A dimension below 1 throws.
 	 */
-	public ArrayImpl(KClass componentType, int demension) {
+	public ArrayImpl(KClass componentType, int dimension) {
 		super();
 		Assert.notNull(componentType, "'componentType' must not be null");
-		if(demension<1) {
-			throw new IllegalArgumentException("Demension is "+demension+", which must be at least 1.");
+		if(dimension<1) {
+			throw new IllegalArgumentException("Demension is "+dimension+", which must be at least 1.");
 		}
-		if(demension>1) {
-			KClass lowerDimension = new ArrayImpl(componentType,demension-1);
+		if(dimension>1) {
+			KClass lowerDimension = new ArrayImpl(componentType,dimension-1);
 			this.componentType = Optional.of(lowerDimension);
 			this.name = lowerDimension.getName()+"[]";
 		}else {

@@ -36,14 +36,14 @@ public class SetImpl extends DefaultKClass {
 	 * Values below 1 are rejected; each level above 1 wraps the component in another SetImpl, so 3
 	 * gives a set of sets of sets of componentType.
 	 */
-	public SetImpl(KClass componentType, int demension) {
+	public SetImpl(KClass componentType, int dimension) {
 		Assert.notNull(componentType, "'componentType' must not be null");
-		if(demension < 1) {
-			throw new IllegalArgumentException(new StringBuilder("Demension is ").append(demension).append(", which must be at least 1.").toString());
+		if(dimension < 1) {
+			throw new IllegalArgumentException(new StringBuilder("Demension is ").append(dimension).append(", which must be at least 1.").toString());
 		}
 		
-		if(demension > 1) {
-			this.componentType = Optional.of(new SetImpl(componentType, demension - 1));
+		if(dimension > 1) {
+			this.componentType = Optional.of(new SetImpl(componentType, dimension - 1));
 			this.name = new StringBuilder(String.valueOf(this.componentType.get().getName())).append("{}").toString();
 		} else {
 			this.componentType = Optional.of(componentType);
