@@ -69,13 +69,13 @@ public class DefaultAttribute extends AbstractTypeDefineBase implements Attribut
 	 */
 	@Override
 	public void complete(CompletingMetadataBean.CompleteContext context) throws BeansException {
-		GenericAttribute model = (GenericAttribute) getMetadataModel();
+		GenericAttribute model = getMetadataModel();
 		String typeName = model.getType();
 		String domainTypeName = model.getDomainType();
 		if (StringUtils.isNotEmpty(typeName)) {
 			type = Types.getClass(typeName, context);
 		} else if (StringUtils.isNotEmpty(domainTypeName)) {
-			DomainType domainType = (DomainType) context.getBean(domainTypeName, DomainType.class);
+			DomainType domainType = context.getBean(domainTypeName, DomainType.class);
 			type = domainType.getType();
 			defVal = domainType.getDefault();
 			// Domain-type annotations are added before the attribute's own, so they come first in

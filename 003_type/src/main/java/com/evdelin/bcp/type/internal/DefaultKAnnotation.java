@@ -40,7 +40,7 @@ public class DefaultKAnnotation extends AbstractType implements KAnnotation {
 			String annoName = entry.getKey();
 			KAnnotation annotationType = null;
 			try {
-				annotationType = (KAnnotation) beanFactory.getBean(annoName, KAnnotation.class);
+				annotationType = beanFactory.getBean(annoName, KAnnotation.class);
 			} catch (NoSuchBeanDefinitionException | NotDependentException e) {
 				// 非强制注解才容许Bean不存在。
 				if (model.isOptionalAnnotation(annoName)) {

@@ -95,7 +95,7 @@ public class DefaultKClass extends AbstractType {
 	@Override
 	public void complete(CompletingMetadataBean.CompleteContext context) throws BeansException {
 		// Parents are added before super.complete runs, so the base completion already sees them.
-		getMetadataModel().getParents().stream().map(name -> (KClass) context.getBean(name, KClass.class)).forEach(_parents::add);
+		getMetadataModel().getParents().stream().map(name -> context.getBean(name, KClass.class)).forEach(_parents::add);
 		super.complete(context);
 		// The delegator is built only when the metadata names a Java class.
 		this.javaType = getMetadataModel().getJavaClass();
