@@ -595,8 +595,7 @@ public abstract class AbstractType extends AbstractTypeDefineBase implements KCl
 
 	@Override
 	public KObject newInstance() {
-		KernelMap obj = new KernelMap(this);
-		return obj;	
+		return new KernelMap(this);
 	}
 	
 	@Override
