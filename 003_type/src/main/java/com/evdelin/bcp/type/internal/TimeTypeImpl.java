@@ -67,7 +67,7 @@ public class TimeTypeImpl extends AbstractValueType implements TimeType {
 		} catch(Exception ex) {
 			try {
 				return new SqlTimeValue(Convert.toSqlTime(value));
-			} catch(Exception _ex) {
+			} catch(Exception e) {
 				if(ex instanceof RuntimeException) {
 					throw (RuntimeException)ex;
 				}
