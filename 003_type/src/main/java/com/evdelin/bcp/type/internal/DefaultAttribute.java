@@ -115,7 +115,7 @@ public class DefaultAttribute extends AbstractTypeDefineBase implements Attribut
 	public String getFullName() {
 		if (fullName == null) {
 			// For example, declaring class "Order" and attribute "amount" give "Order.amount".
-			fullName = new StringBuilder(String.valueOf(declaringType.getName())).append('.').append(name).toString();
+			fullName = declaringType.getName() + '.' + name;
 		}
 		return fullName;
 	}

@@ -87,7 +87,6 @@ public class DefaultKEnumElement extends AbstractTypeDefineBase implements
     public String toString() {
 
         // String.valueOf lets a missing enum name print as "null.X" instead of throwing.
-        return new StringBuilder(String.valueOf(getEnumeration().getName())).append(".")
-                .append(getName()).toString();
+        return getEnumeration().getName() + "." + getName();
     }
 }

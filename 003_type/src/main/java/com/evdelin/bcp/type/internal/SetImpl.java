@@ -29,7 +29,7 @@ public class SetImpl extends DefaultKClass {
 	public SetImpl(KClass componentType) {
 		Assert.notNull(componentType, "'componentType' must not be null");
 		this.componentType = Optional.of(componentType);
-		this.name = new StringBuilder(String.valueOf(componentType.getName())).append("{}").toString();
+		this.name = componentType.getName() + "{}";
 	}
 	
 	/**
@@ -44,10 +44,10 @@ public class SetImpl extends DefaultKClass {
 		
 		if(dimension > 1) {
 			this.componentType = Optional.of(new SetImpl(componentType, dimension - 1));
-			this.name = new StringBuilder(String.valueOf(this.componentType.get().getName())).append("{}").toString();
+			this.name = this.componentType.get().getName() + "{}";
 		} else {
 			this.componentType = Optional.of(componentType);
-			this.name = new StringBuilder(String.valueOf(componentType.getName())).append("{}").toString();
+			this.name = componentType.getName() + "{}";
 		}
 	}
 	
