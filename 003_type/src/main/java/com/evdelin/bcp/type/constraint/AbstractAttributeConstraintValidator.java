@@ -21,7 +21,7 @@ public abstract class AbstractAttributeConstraintValidator implements Constraint
 	 * When set, a constraint on an attribute whose type does not fit is logged and skipped instead
 	 * of rejected.
 	 */
-	protected final AtomicBoolean ingoreIncompatibleConstraints = new AtomicBoolean(false);
+	protected final AtomicBoolean ignoreIncompatibleConstraints = new AtomicBoolean(false);
 
 	/**
 	 * When set, a null or 0 setting disables the constraint instead of being an error.

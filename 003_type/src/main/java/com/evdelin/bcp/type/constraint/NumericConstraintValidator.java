@@ -20,7 +20,7 @@ public class NumericConstraintValidator extends AbstractAttributeConstraintValid
 	public void checkDefine(Attribute attribute, KObject constraint) throws ConstraintException {
 
 		if (!attribute.getType().isNum()) {
-			if (ingoreIncompatibleConstraints.get()) {
+			if (ignoreIncompatibleConstraints.get()) {
 				logger.warn("Type of property '{}' is not a number: {}", attribute.getFullName(),
 						attribute.getType().getName());
 				return;
@@ -31,7 +31,7 @@ public class NumericConstraintValidator extends AbstractAttributeConstraintValid
 
 		// FloatType counts as numeric, so it has to be rejected separately after the isNum check.
 		if (attribute.getType() instanceof FloatType) {
-			if (ingoreIncompatibleConstraints.get()) {
+			if (ignoreIncompatibleConstraints.get()) {
 				logger.warn("Cannot apply a numeric constraint to a float type property: {}", attribute.getFullName());
 				return;
 			}
@@ -111,7 +111,7 @@ public class NumericConstraintValidator extends AbstractAttributeConstraintValid
 			return;
 		}
 
-		if (ingoreIncompatibleConstraints.get()) {
+		if (ignoreIncompatibleConstraints.get()) {
 			if (!attribute.getType().isNum() || attribute.getType() instanceof FloatType) {
 				return;
 			}

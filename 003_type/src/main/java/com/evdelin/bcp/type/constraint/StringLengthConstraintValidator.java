@@ -15,7 +15,7 @@ public class StringLengthConstraintValidator extends AbstractAttributeConstraint
 	public void checkDefine(Attribute attribute, KObject constraint) throws ConstraintException {
 
 		if (!(attribute.getType() instanceof StringType)) {
-			if (ingoreIncompatibleConstraints.get()) {
+			if (ignoreIncompatibleConstraints.get()) {
 				logger.warn("Type of property '{}' is not a string: {}", attribute.getFullName(),
 						attribute.getType().getName());
 				return;
@@ -73,7 +73,7 @@ public class StringLengthConstraintValidator extends AbstractAttributeConstraint
 			return;
 		}
 
-		if (ingoreIncompatibleConstraints.get() && !(attribute.getType() instanceof StringType)) {
+		if (ignoreIncompatibleConstraints.get() && !(attribute.getType() instanceof StringType)) {
 			return;
 		}
 

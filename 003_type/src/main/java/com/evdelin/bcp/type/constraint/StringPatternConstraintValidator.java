@@ -22,7 +22,7 @@ public class StringPatternConstraintValidator extends AbstractAttributeConstrain
 	@Override
 	public void checkDefine(Attribute attribute, KObject constraint) throws ConstraintException {
 		if (!(attribute.getType() instanceof StringType)) {
-			if (ingoreIncompatibleConstraints.get()) {
+			if (ignoreIncompatibleConstraints.get()) {
 				logger.warn("Type of property '{}' is not a string: {}", attribute.getFullName(),
 						attribute.getType().getName());
 				return;
@@ -52,7 +52,7 @@ public class StringPatternConstraintValidator extends AbstractAttributeConstrain
 			return;
 		}
 
-		if (ingoreIncompatibleConstraints.get() && !(attribute.getType() instanceof StringType)) {
+		if (ignoreIncompatibleConstraints.get() && !(attribute.getType() instanceof StringType)) {
 			return;
 		}
 
