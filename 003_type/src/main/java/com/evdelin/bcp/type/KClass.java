@@ -20,8 +20,8 @@ public interface KClass extends TypeDefineBase, MetadataBean, InitializingMetada
 	/**
 	 * Name suffixes for array and set types. These public constant names are visible to callers.
 	 */
-	public static final String ARRAY_NAME_SUBFIX = "[]"; //$NON-NLS-1$
-	public static final String SET_NAME_SUBFIX = "{}"; //$NON-NLS-1$
+	public static final String ARRAY_NAME_SUFFIX = "[]"; //$NON-NLS-1$
+	public static final String SET_NAME_SUFFIX = "{}"; //$NON-NLS-1$
 
 	TypeLoader getTypeLoader();
 

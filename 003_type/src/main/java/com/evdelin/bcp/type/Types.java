@@ -251,8 +251,8 @@ public final class Types {
 		return new ArrayImpl(componentType);
 	}
 	
-	public static KClass getArrayType(KClass componentType, int demension){
-		return new ArrayImpl(componentType, demension);
+	public static KClass getArrayType(KClass componentType, int dimension){
+		return new ArrayImpl(componentType, dimension);
 	}
 	/**
 	 * Builds a new instance on each call, so the result is not == to the matching SET constant.
