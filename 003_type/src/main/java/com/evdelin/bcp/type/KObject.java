@@ -112,7 +112,7 @@ public interface KObject extends KValue, KMap, KArray, KSet, KEnumValue {
      * in every case.
      */
     @Override
-    public KObject subArray(int startPosition, int length);
+    public KObject subArray(int fromIndex, int toIndex);
 
     @Override
     public KObject addNull();
