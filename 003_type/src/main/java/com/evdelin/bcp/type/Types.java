@@ -185,7 +185,7 @@ public final class Types {
 	}
 	
 	public static KClass findValueType(String name){
-		return (KClass)VALUES_FULL_MAP.get(name);
+		return VALUES_FULL_MAP.get(name);
 	}
 	
 	/**
@@ -198,7 +198,7 @@ public final class Types {
 	}
 	
 	public static KClass findValueTypeBySimpleName(String simpleName){
-		return (KClass)VALUES_SIMPLE_MAP.get(simpleName);
+		return VALUES_SIMPLE_MAP.get(simpleName);
 	}
 	
 	/**

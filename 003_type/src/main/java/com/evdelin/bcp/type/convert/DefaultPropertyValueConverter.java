@@ -12,7 +12,7 @@ public class DefaultPropertyValueConverter implements PropertyValueConverter {
 
 	@Override
 	public <T> T convertTo(Attribute property, Object value, Class<T> to) {
-		return (T) Convert.convert(value, to);
+		return Convert.convert(value, to);
 	}
 
 }

@@ -23,7 +23,7 @@ public class GenericDomainTypeImpl extends AbstractGenericType implements Generi
      */
     public GenericDomainTypeImpl(Metadata metadata) {
         super(metadata);
-        Element e = (Element)metadata.getContent(Element.class);
+        Element e = metadata.getContent(Element.class);
         this.type = e.elementText(EL_TYPE);
         if(this.type == null) {
             throw new MissingElementException(EL_TYPE);
