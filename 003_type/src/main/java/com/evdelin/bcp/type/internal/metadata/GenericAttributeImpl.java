@@ -141,7 +141,7 @@ public class GenericAttributeImpl extends AbstractGenericTypeBase implements Gen
 
   GenericAttributeImpl(Field field, PropertyDescriptor descriptor) {
     super(field);
-    this.descriptor = descriptor != null ? descriptor : null;
+    this.descriptor = descriptor;
     this.field = field;
     this.readMethod = descriptor != null ? descriptor.getReadMethod() : null;
     this.id = null;
