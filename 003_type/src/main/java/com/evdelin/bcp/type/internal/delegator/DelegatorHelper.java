@@ -6,7 +6,7 @@ public class DelegatorHelper {
 	 * String.valueOf turns a null name into "null$$StatelessDelegator".
 	 */
 	public static String getStatelessDelegatorName(final String targetName) {
-		return new StringBuilder(String.valueOf(targetName)).append("$$StatelessDelegator").toString();
+		return targetName + "$$StatelessDelegator";
 	}
 
 }
