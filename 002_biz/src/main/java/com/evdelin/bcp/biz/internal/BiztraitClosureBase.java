@@ -25,7 +25,7 @@ abstract class BiztraitClosureBase implements BiztraitClosure {
 	/**
 	 * Parent trait name to its closure; duplicate names keep only the last.
 	 */
-	private Map<String, BiztraitClosure> parentTaritName_Closures = new HashMap<String, BiztraitClosure>();
+	private Map<String, BiztraitClosure> parentTraitName_Closures = new HashMap<String, BiztraitClosure>();
 
 	private Object extension;
 
@@ -50,15 +50,15 @@ abstract class BiztraitClosureBase implements BiztraitClosure {
 			// Each parent gets its own closure for the same data type, with this trait's config
 			// converted by that inheritance's converter.
 			parentClosure = biztrait.createBizTraitClosure(kClass, biztraitInheritance.getBizConfigConvert().convert(extension));
-			parentTaritName_Closures.put(biztrait.getName(), parentClosure);
+			parentTraitName_Closures.put(biztrait.getName(), parentClosure);
 			for (BiztraitMethod biztraitMethod : biztrait.getBiztraitMethods()) {
 				parentMethod_Closures.put(biztraitMethod.getMethodName(), parentClosure);
 			}
 		}
 	}
 
-	protected BiztraitClosure getParentClosure(String taritName) {
-		return parentTaritName_Closures.get(taritName);
+	protected BiztraitClosure getParentClosure(String traitName) {
+		return parentTraitName_Closures.get(traitName);
 	}
 
 	/*
@@ -100,6 +100,6 @@ abstract class BiztraitClosureBase implements BiztraitClosure {
 	 * HashMap values, so iteration order is unspecified.
 	 */
 	protected Collection<BiztraitClosure> getParentClosure() {
-		return parentTaritName_Closures.values();
+		return parentTraitName_Closures.values();
 	}
 }

@@ -36,20 +36,20 @@ public class BiztraitClosureJava extends BiztraitClosureBase implements Biztrait
 
 	/**
 	 * Order matters: super builds the parent closures that initTargetObject injects, and
-	 * initSelfMehtod needs the targetClass set by initTargetObject.
+	 * initSelfMethod needs the targetClass set by initTargetObject.
 	 */
 	public BiztraitClosureJava(BiztraitImpl bizTraitImpl, BiztraitDefineInfo bizTraitDefineInfo, KClass kclass,
 			Object extension) {
 		super(bizTraitImpl, bizTraitDefineInfo, kclass, extension);
 		initTargetObject(bizTraitDefineInfo, kclass, extension);
-		initSelfMehtod(bizTraitDefineInfo);
+		initSelfMethod(bizTraitDefineInfo);
 	}
 
 	/**
 	 * Keyed by name only, so of two declared methods with one name the later definition replaces
 	 * the earlier. getMethod finds public methods only.
 	 */
-	private void initSelfMehtod(BiztraitDefineInfo bizTraitDefineInfo) {
+	private void initSelfMethod(BiztraitDefineInfo bizTraitDefineInfo) {
 		try {
 			List<BiztraitMethodInfo> bizTraitMethods = bizTraitDefineInfo.getBizTraitMethods();
 			Class[] parameterTypes = null;
