@@ -89,7 +89,7 @@ public class BiztraitClosureJava extends BiztraitClosureBase implements Biztrait
 				if (biztraitParent != null) {
 					// PropertyDescriptor(name, class) needs a standard getter and setter for the
 					// field; if they are missing, IntrospectionException is wrapped below.
-					setFieldValue(field, this.targetClass, targetObject, getParentClosure(field.getType()));
+					setFieldValue(field, this.targetClass, targetObject, getParentTarget(field.getType()));
 				}
 			}
 		} catch (Exception e) {
@@ -115,7 +115,7 @@ public class BiztraitClosureJava extends BiztraitClosureBase implements Biztrait
 	 * Matches the parent target's exact class or its direct superclass only. The first match in
 	 * unspecified order is returned; no match throws.
 	 */
-	private Object getParentClosure(Class<?> type) {
+	private Object getParentTarget(Class<?> type) {
 		Object parentTarget = null;
 		for (BiztraitClosure bizTraitClosure : getParentClosure()) {
 			parentTarget = ((BiztraitClosureBase) bizTraitClosure).tryGetTargetObject();
