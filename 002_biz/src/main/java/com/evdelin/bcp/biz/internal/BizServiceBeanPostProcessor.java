@@ -11,7 +11,7 @@ public class BizServiceBeanPostProcessor extends ApplicationObjectSupport implem
 	private LazyInit<BizServiceManagerImpl> bizServiceManager = new LazyInit<BizServiceManagerImpl>() {
 		@Override
 		protected BizServiceManagerImpl computeValue() {
-			return (BizServiceManagerImpl) getApplicationContext().getBean(BizServiceManagerImpl.class);
+			return getApplicationContext().getBean(BizServiceManagerImpl.class);
 
 		}
 	};

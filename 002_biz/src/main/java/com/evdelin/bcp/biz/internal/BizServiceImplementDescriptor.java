@@ -60,7 +60,7 @@ public class BizServiceImplementDescriptor {
 		}else if(dataType == null || dataType == Void.class) {
 			throw new BizDefinitionException(new StringBuilder("Either 'dataTypeName' or 'dataType' should be specified in annotation 'BizServiceImplement' of class '").append(implClz.getName()).append("'").toString());
 		}else {
-			this.type = new TypeDescriptor((Class) dataType, beanFactory);
+			this.type = new TypeDescriptor(dataType, beanFactory);
 		}
 		
 		final BizCache cache = BizCache.INSTANCE;

@@ -15,7 +15,6 @@ import com.evdelin.bcp.biz.BiztraitMethod;
 import com.evdelin.bcp.biz.internal.info.BiztraitDefineInfo;
 import com.evdelin.bcp.biz.internal.info.BiztraitInheritanceInfo;
 import com.evdelin.bcp.biz.internal.info.BiztraitMethodInfo;
-import com.evdelin.bcp.biz.internal.info.BiztraitMethodParameterInfo;
 import com.evdelin.bcp.type.KClass;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public final class BiztraitImpl extends MetadataBeanSupport implements Biztrait
 
 	protected void initBean(InitializingMetadataBean.InitContext context, Metadata metadata) throws MetadataBeanException
 	{
-		Element element = (Element)getMetadata().getContent(Element.class);
+		Element element = getMetadata().getContent(Element.class);
 		
 		this.bizTraitDefineInfo = new BiztraitDefineInfo(element);		
 	}
@@ -60,7 +59,7 @@ public final class BiztraitImpl extends MetadataBeanSupport implements Biztrait
 		// A null or empty type value leaves kClass null.
 		if ( bizTraitDefineInfo.getTypeValue() != null && !"".equals(bizTraitDefineInfo.getTypeValue()) )
 		{			
-			this.kClass = (KClass)context.getBean(bizTraitDefineInfo.getTypeValue(), KClass.class);
+			this.kClass = context.getBean(bizTraitDefineInfo.getTypeValue(), KClass.class);
 			
 		}
 
@@ -69,7 +68,7 @@ public final class BiztraitImpl extends MetadataBeanSupport implements Biztrait
 		Biztrait parentTrait = null;
 		for ( BiztraitInheritanceInfo bizTraitInheritanceInfo : bizTraitDefineInfo.getBizTraitInheritances() )
 		{
-			parentTrait = (Biztrait)context.getBean(bizTraitInheritanceInfo.getParent(), Biztrait.class);
+			parentTrait = context.getBean(bizTraitInheritanceInfo.getParent(), Biztrait.class);
 
 			String configConvert = bizTraitInheritanceInfo.getConfigConvert();
 			// Without a named converter, the XPath converter is used; a null XPath there makes
@@ -106,7 +105,7 @@ public final class BiztraitImpl extends MetadataBeanSupport implements Biztrait
 			Class[] parameterTypes = new Class[bizTraitMethodInfo.getParameters().size()];
 			for ( int i = 0; i < parameterTypes.length; i++ )
 			{
-				parameterTypes[i] = Class.forName(((BiztraitMethodParameterInfo)bizTraitMethodInfo.getParameters().get(i)).getType());
+				parameterTypes[i] = Class.forName(bizTraitMethodInfo.getParameters().get(i).getType());
 			}
 
 			Class<?> returnType = null;
