@@ -94,7 +94,6 @@ public class BizServiceManagerImpl extends ApplicationObjectSupport implements B
 		return bizIntf;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T getService(KClass dataType, Class<T> serviceType) throws BizServiceNotFoundException {
 		// Initialization runs before the null checks, so even a call with null arguments
@@ -108,12 +107,10 @@ public class BizServiceManagerImpl extends ApplicationObjectSupport implements B
 		if (service == null) {
 			throw new BizServiceNotFoundException(serviceType.getName());
 		} else {
-			// Unchecked cast: the service object is trusted to implement serviceType.
-			return (T) service.getService(serviceType);
+			return service.getService(serviceType);
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T getService(Class<?> dataType, Class<T> serviceType) throws BizServiceNotFoundException {
 		ensureInit(true);
@@ -121,16 +118,14 @@ public class BizServiceManagerImpl extends ApplicationObjectSupport implements B
 		Assert.notNull(serviceType, "'serviceType' must not be null");
 		BizInterfaceImpl bizIntf = getIntfDesc(serviceType);
 
-		// Raw Class cast so the Class-based TypeDescriptor constructor is selected.
-		BizService service = getBizHierarchy().getBizService(new TypeDescriptor((Class)dataType), bizIntf);
+		BizService service = getBizHierarchy().getBizService(new TypeDescriptor(dataType), bizIntf);
 		if (service == null) {
 			throw new BizServiceNotFoundException(serviceType.getName());
 		} else {
-			return (T) service.getService(serviceType);
+			return service.getService(serviceType);
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T getService(String dataTypeName, Class<T> serviceType) throws TypeNotFoundException,
 			BizServiceNotFoundException {
@@ -144,7 +139,7 @@ public class BizServiceManagerImpl extends ApplicationObjectSupport implements B
 		if (service == null) {
 			throw new BizServiceNotFoundException(serviceType.getName());
 		} else {
-			return (T) service.getService(serviceType);
+			return service.getService(serviceType);
 		}
 	}
 
@@ -183,12 +178,11 @@ public class BizServiceManagerImpl extends ApplicationObjectSupport implements B
 		return new BizServiceContainerImpl(typeDesc, getBizHierarchy().getEntry(typeDesc));
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public BizServiceContainer getBizServiceContainer(Class<?> dataType) {
 		ensureInit(true);
 		Assert.notNull(dataType, "'dataType' must not be null");
-		TypeDescriptor typeDesc = new TypeDescriptor((Class)dataType);
+		TypeDescriptor typeDesc = new TypeDescriptor(dataType);
 		return new BizServiceContainerImpl(typeDesc, getBizHierarchy().getEntry(typeDesc));
 	}
 
