@@ -86,8 +86,7 @@ class BizHierarchy {
 			String beanName = entry.getKey();
 			Object bean = entry.getValue();
 
-			BizServiceImpl bizService = new BizServiceImpl(beanName, bean, bean, context);
-			addBizService(bizService);
+			addBizService(new BizServiceImpl(beanName, bean, bean, context));
 		}
 	}
 

@@ -53,8 +53,7 @@ class BizServiceContainerImpl implements BizServiceContainer {
 	
 	@Nullable
 	private BizInterfaceImpl findIntf(final Class<?> intfType) {
-		final BizInterfaceImpl intf = BizCache.INSTANCE.getIntf(intfType);
-		return intf;
+		return BizCache.INSTANCE.getIntf(intfType);
 	}
 
 	@Override

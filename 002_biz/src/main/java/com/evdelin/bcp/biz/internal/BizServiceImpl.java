@@ -131,8 +131,7 @@ public class BizServiceImpl implements BizService {
 	@Override
 	public BizMethod findMethod(final String name, final Class<?>... paramTypes) {
 		Assert.notNull(name, "'name' must not be null");
-		final String desc = BizUtils.generateMethodDescription(name, paramTypes);
-		return this.methodMapByDesc.get(desc);
+		return this.methodMapByDesc.get(BizUtils.generateMethodDescription(name, paramTypes));
 	}
 
 	@Override

@@ -115,10 +115,9 @@ public class BizServiceImplementDescriptor {
 			final List<? extends BizMethod> l = bizIntf.getDeclaredMethods();
 			l.stream().filter(m -> !methodMap.containsKey(m.getDescription())).forEach(m -> methodMap.put(m.getDescription(), m));
 			final List<? extends BizInterface> pl = bizIntf.getParents();
-			final Class<BizInterfaceImpl> c = BizInterfaceImpl.class;
 			// Assumes every parent is a BizInterfaceImpl; any other type throws
 			// ClassCastException.
-			pl.stream().filter(p -> !interfaces.contains(p)).map(item -> c.cast(item)).forEach(item -> interfaces.add(item));
+			pl.stream().filter(p -> !interfaces.contains(p)).map(item -> BizInterfaceImpl.class.cast(item)).forEach(item -> interfaces.add(item));
 		}
 		this.interfaces = Collections.unmodifiableList(interfaces);
 		

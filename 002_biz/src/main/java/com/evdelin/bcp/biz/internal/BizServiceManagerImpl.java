@@ -66,8 +66,7 @@ public class BizServiceManagerImpl extends ApplicationObjectSupport implements B
 		// Passes false, so adding a service only creates the hierarchy and does not load it from
 		// the application context.
 		ensureInit(false);
-		BizServiceImpl bizService = new BizServiceImpl(service);
-		getBizHierarchy().addBizService(bizService);
+		getBizHierarchy().addBizService(new BizServiceImpl(service));
 	}
 	
 	/**
@@ -75,8 +74,7 @@ public class BizServiceManagerImpl extends ApplicationObjectSupport implements B
 	 */
 	public void addBizService(String beanName, Object service, BeanFactory beanFactory) {
 		ensureInit(false);
-		BizServiceImpl bizService = new BizServiceImpl(beanName, service, null, beanFactory);
-		getBizHierarchy().addBizService(bizService);
+		getBizHierarchy().addBizService(new BizServiceImpl(beanName, service, null, beanFactory));
 	}
 	
 	/**
