@@ -33,8 +33,7 @@ public class BizController {
 				throw new RuntimeException("未找到合适的服务来处理该请求!");
 			} else {
 
-				String methodName = bizInputModel.getMethodName();
-				BiztraitMethod biztraitMethod = bizType.getBiztraitMethod(methodName);
+				BiztraitMethod biztraitMethod = bizType.getBiztraitMethod(bizInputModel.getMethodName());
 
 				Object[] paras = buildParas(bizInputModel.getParas(), biztraitMethod);
 

@@ -72,8 +72,7 @@ public class BiztraitClosureJava extends BiztraitClosureBase implements Biztrait
 	}
 
 	private void initTargetObject(BiztraitDefineInfo bizTraitDefineInfo, KClass kclass, Object extension) {
-		String beanName = bizTraitDefineInfo.getBizTraitImplementation().getImplementation();
-		this.targetObject = Amino.getApplicationContext().getBean(beanName);
+		this.targetObject = Amino.getApplicationContext().getBean(bizTraitDefineInfo.getBizTraitImplementation().getImplementation());
 		this.targetClass = this.targetObject.getClass();
 		// For AOP proxies, fields and methods are read from the target class, but calls still go
 		// through the proxy object.

@@ -87,14 +87,12 @@ public final class BiztraitDefineInfo {
 		// keep document order.
 		if (e.element(BIZTRAIT_EL_INHERITANCES) != null) {
 			for (Element in : e.element(BIZTRAIT_EL_INHERITANCES).elements(BIZTRAIT_EL_INHERITANCE)) {
-				BiztraitInheritanceInfo bizTraitInheritance = new BiztraitInheritanceInfo(in);
-				this.bizTraitInheritances.add(bizTraitInheritance);
+				this.bizTraitInheritances.add(new BiztraitInheritanceInfo(in));
 			}
 		}	
 		if (e.element(BIZTRAIT_EL_METHODS) != null) {
 			for (Element me : e.element(BIZTRAIT_EL_METHODS).elements(BIZTRAIT_EL_METHOD)) {
-				BiztraitMethodInfo bizTraitMethod = new BiztraitMethodInfo(me);
-				this.bizTraitMethods.add(bizTraitMethod);
+				this.bizTraitMethods.add(new BiztraitMethodInfo(me));
 			}
 		}
 		// Implementation and config-specification are optional; when one is absent its getter

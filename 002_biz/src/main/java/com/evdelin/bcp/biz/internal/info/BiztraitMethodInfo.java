@@ -31,8 +31,7 @@ public final class BiztraitMethodInfo {
 		List<Element> parameters = me.elements("parameter");
 		if (parameters != null) {
 			for (Element pa : parameters) {
-				BiztraitMethodParameterInfo parameter = new BiztraitMethodParameterInfo(pa);
-				this.parameters.add(parameter);
+				this.parameters.add(new BiztraitMethodParameterInfo(pa));
 			}
 		}
 		Element returnTypeEl = me.element("return");
