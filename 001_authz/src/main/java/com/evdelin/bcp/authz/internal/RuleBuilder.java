@@ -133,8 +133,7 @@ final public class RuleBuilder {
 		try {
 			// Only the first top-level statement is translated; any statements after it are not
 			// read.
-			Expression<?> expression = parseNode(param, builder, subQueryRoot, (AstNode) first);
-			subQuery.where((Expression<Boolean>) expression);
+			subQuery.where((Expression<Boolean>) parseNode(param, builder, subQueryRoot, (AstNode) first));
 		} catch (IllegalExpressionException e) {
 			throw e;
 		} catch (ClassCastException e) {
@@ -209,8 +208,7 @@ final public class RuleBuilder {
 
 		// IN ，特殊处理右边
 		if (exp.getType() == Token.IN) {
-			List<?> array = parseArray(param, builder, root, exp.getRight());
-			return left.in(array);
+			return left.in(parseArray(param, builder, root, exp.getRight()));
 		}
 
 		Expression<?> right = parseNode(param, builder, root, exp.getRight());

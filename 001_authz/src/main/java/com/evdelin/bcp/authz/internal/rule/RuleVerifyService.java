@@ -71,8 +71,7 @@ public class RuleVerifyService {
 			paramClassName = param.getClass().getName();
 		}
 		Assert.isTrue(paramClassName.equals(privilege.getModelClass()), "param should be instanceof " + privilege.getModelClass());
-		String expression = getExpression(privilege, identityId, authzType);
-        return evalBoolean(expression, param);
+        return evalBoolean(getExpression(privilege, identityId, authzType), param);
 	}
 
 	/**

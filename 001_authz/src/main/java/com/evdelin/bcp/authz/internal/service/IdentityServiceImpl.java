@@ -159,8 +159,7 @@ public class IdentityServiceImpl implements IdentityService {
 	@Override
 	public Optional<Identity> get(UUID identityId) {
 		Assert.notNull(identityId, "'identityId' must not be null");
-		Identity identity = identityDao.getById(identityId);
-		return Optional.ofNullable(identity);
+		return Optional.ofNullable(identityDao.getById(identityId));
 	}
 
 	@Override

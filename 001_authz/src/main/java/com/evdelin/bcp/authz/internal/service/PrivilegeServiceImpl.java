@@ -201,8 +201,7 @@ public class PrivilegeServiceImpl implements PrivilegeService {
                 Assert.notNull(param,  "'param' must not be null");
                 // For OBJECT privileges param is reduced to an object id. For RULE access, the
                 // whole object is handed to the rule instead.
-                UUID objId = PrivilegeParam.getObjectId(param);
-                return this.privilegeDao.verifyObjectAuthorization(privilegeId, identityId, objId, authzType);
+                return this.privilegeDao.verifyObjectAuthorization(privilegeId, identityId, PrivilegeParam.getObjectId(param), authzType);
             }
             case RULE:
                 if (authzType == AuthzType.ACCESS) {

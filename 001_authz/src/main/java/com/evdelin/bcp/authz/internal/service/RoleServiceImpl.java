@@ -113,8 +113,7 @@ public class RoleServiceImpl implements RoleService {
   @Override
   public Optional<Role> get(UUID roleId) {
     Assert.notNull(roleId, "'roleId' must not be null");
-    Role role = roleDao.getById(roleId);
-    return Optional.ofNullable(role);
+    return Optional.ofNullable(roleDao.getById(roleId));
   }
 
   /**
